@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 // Two-slot item screen; layout, buttons and commands depend on the mode.
 public final class BattleCommandScreen extends MenuScreen {
 
@@ -39,8 +41,8 @@ public final class BattleCommandScreen extends MenuScreen {
         this.mode = screenMode;
         // The slot row starts one column right of the list. A sixth of the free width is used as
         // spacing, and 4 more px are added.
-        int left = this.originX + this.columnWidth + (this.width - this.margin * 3 - this.columnWidth) / 6 + 4;
-        int top = this.originY + this.height / 2 - this.cellSize / 2;
+        int left = this.panelX + this.listWidth + (this.panelWidth - this.margin * 3 - this.listWidth) / 6 + 4;
+        int top = this.panelY + this.panelHeight / 2 - this.cellSize / 2;
         this.selectedItem = null;
         this.showHighlight = false;
         if (screenMode == 21) {
@@ -54,7 +56,7 @@ public final class BattleCommandScreen extends MenuScreen {
             this.slots[0][1] = top;
             // The second slot sits four spacing units to the right of the first. update() uses the
             // same term to size the animation hold.
-            this.slots[1][0] = left + ((this.width - this.margin * 3 - this.columnWidth) / 6 << 2);
+            this.slots[1][0] = left + ((this.panelWidth - this.margin * 3 - this.listWidth) / 6 << 2);
             this.slots[1][1] = top;
             if (screenMode == 19) {
                 // Mode 19 moves the first slot down by almost a cell, leaving room for the extra
@@ -64,14 +66,14 @@ public final class BattleCommandScreen extends MenuScreen {
         }
 
         // Rows per page comes from column width over cell size. The scroll height is rows times
-        // cell size minus padding; for example, 10 items at 4 per row give (9/4)+1 = 3 rows.
-        this.rowsPerPage = this.columnWidth / this.cellSize;
-        // This assumes Balance.count is at least 1 and rowsPerPage is non-zero. columnWidth
+        // cell size minus listHeight; for example, 10 items at 4 per row give (9/4)+1 = 3 rows.
+        this.rowsPerPage = this.listWidth / this.cellSize;
+        // This assumes Balance.count is at least 1 and rowsPerPage is non-zero. listWidth
         // smaller than cellSize would divide by zero.
         int rowCount = (Balance.count - 1) / this.rowsPerPage + 1;
-        this.scroll = new Scroller(
-            this.listX, this.listY, this.columnWidth, this.padding,
-            0, 0, rowCount * this.cellSize - this.padding, true);
+        this.scrollList = new ScrollList(
+            this.listX, this.listY, this.listWidth, this.listHeight,
+            0, 0, rowCount * this.cellSize - this.listHeight, true);
 
         this.headerTarget = new Target(Messages.selectLabel, 0, this);
         this.actionTarget = new Target(Messages.defaultActionLabel, 1, this);
@@ -121,7 +123,7 @@ public final class BattleCommandScreen extends MenuScreen {
             this.title = Messages.mode12Title;
             // Mode 12 replaces the two-slot layout with a single slot centred in the free area.
             this.slots = Matrix.create(1, 2);
-            this.slots[0][0] = this.originX + this.columnWidth + (this.width - this.margin * 3 - this.columnWidth) / 2;
+            this.slots[0][0] = this.panelX + this.listWidth + (this.panelWidth - this.margin * 3 - this.listWidth) / 2;
             this.slots[0][1] = top;
         } else if (screenMode == 13) {
             this.buttonCount = 1;
@@ -144,13 +146,13 @@ public final class BattleCommandScreen extends MenuScreen {
         Images.setState(this.mainButton, 2);
         // Modes 19 and 21 have no menu button. getMainButton() keeps the same rule.
         if (screenMode != 19 && screenMode != 21) {
-            this.targets.add(this.mainButton);
+            this.buttons.add(this.mainButton);
         }
 
         if (Game.splitScreen) {
-            this.actionTarget.draw(this.originX + this.columnWidth + (this.width - this.margin * 3 - this.columnWidth) / 2 + this.cellSize * 3 / 4,
-                this.originY + this.height - Target.size / 2 - 10, null, this.actionTarget.text);
-            this.targets.add(this.actionTarget);
+            this.actionTarget.place(this.panelX + this.listWidth + (this.panelWidth - this.margin * 3 - this.listWidth) / 2 + this.cellSize * 3 / 4,
+                this.panelY + this.panelHeight - Target.height / 2 - 10, null, this.actionTarget.label);
+            this.buttons.add(this.actionTarget);
         }
 
         // The shared selection array is reallocated to the slot count, so any earlier picks are
@@ -158,16 +160,16 @@ public final class BattleCommandScreen extends MenuScreen {
         MenuScreen.selected = new Slot[this.slots.length];
         if (!Game.splitScreen) {
             Images.setState(this.actionTarget, 1);
-            this.infoTarget.text = new StringBuffer(String.valueOf(Messages.infoPrefix)).append(" ").append(Messages.infoSuffix).toString();
+            this.infoButton.label = new StringBuffer(String.valueOf(Messages.infoPrefix)).append(" ").append(Messages.infoSuffix).toString();
             if (screenMode != 19 && screenMode != 21) {
-                this.primaryMain = this.mainButton;
+                this.focusComponent = this.mainButton;
             }
 
-            this.primaryAction = this.actionTarget;
+            this.primaryComponent = this.actionTarget;
         }
 
         if (Game.isWideLayout()) {
-            this.splitInfo = this.infoTarget;
+            this.splitInfo = this.infoButton;
             this.splitAction = this.actionTarget;
         }
 
@@ -186,8 +188,8 @@ public final class BattleCommandScreen extends MenuScreen {
             case -1:
                 // Going back shows the previous screen, passing its own back screen, so the chain
                 // is kept. Without a back screen, the top of the screen stack is popped.
-                if (this.backScreen != null) {
-                    this.backScreen.show(this.backScreen.backScreen);
+                if (this.overlay != null) {
+                    this.overlay.back(this.overlay.overlay);
                 } else {
                     Game.screenStack.pop();
                 }
@@ -202,7 +204,7 @@ public final class BattleCommandScreen extends MenuScreen {
                     }
 
                     if (this.mode == 0) {
-                        Network.get().send((byte) 0, (byte) 0, this.selectedSlot.id,
+                        Network.get().sendCommand((byte) 0, (byte) 0, this.selectedSlot.id,
                                 this.selectedSlot.type, (short) 1);
                         break;
                     }
@@ -278,7 +280,7 @@ public final class BattleCommandScreen extends MenuScreen {
                 if (MenuScreen.selected[0] == null) {
                     Game.showMessage(Messages.noItemSelectedMessage);
                 } else {
-                    Network.get().send((byte) 0, (byte) 1, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
+                    Network.get().sendCommand((byte) 0, (byte) 1, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
                 }
                 break;
             case 2:
@@ -307,7 +309,7 @@ public final class BattleCommandScreen extends MenuScreen {
                             Network.get().sendCommand(this.mode, (byte) 34, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
                         } else if (this.mode == 19) {
                             new StringBuffer(" potionBua id = ").append(this.selectedItem.id).toString();
-                            Network.get().send(this.mode, (byte) 7, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.selectedItem.id);
+                            Network.get().sendCommand(this.mode, (byte) 7, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.selectedItem.id);
                         }
                     } else {
                         // With no extra item, plain sub-command 7 is sent for the first slot.
@@ -378,7 +380,7 @@ public final class BattleCommandScreen extends MenuScreen {
                 // In split-screen the info target is already on screen, so it is left out of the
                 // menu.
                 if (!Game.splitScreen) {
-                    menu.add(this.infoTarget);
+                    menu.add(this.infoButton);
                 }
                 if (this.mode != 1) {
                     menu.add(new Target(Messages.mode1Title, 11, 9, this));
@@ -532,7 +534,7 @@ public final class BattleCommandScreen extends MenuScreen {
     }
 
     // --- Paint helpers ---
-    public final void paintInfo(Canvas canvas) {
+    public final void paintInfo(Graphics canvas) {
         if (this.mode == 4) {
             if (MenuScreen.selected[0] != null) {
                 // Item ids fall in runs of six, starting at 44 and again at 221. The index picks a
@@ -547,7 +549,7 @@ public final class BattleCommandScreen extends MenuScreen {
                 // array is too short. Ids below 44 give a negative remainder and would index below
                 // 1.
                 if (labelIndex + 1 < MenuScreen.percentLabels.length) {
-                    TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(MenuScreen.percentLabels[labelIndex + 1]).append("%").toString(), this.textX, this.listY, 0);
+                    Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(MenuScreen.percentLabels[labelIndex + 1]).append("%").toString(), this.textX, this.listY, 0);
                 }
             }
         } else if (this.mode == 7) {
@@ -557,18 +559,18 @@ public final class BattleCommandScreen extends MenuScreen {
                 if (Images.arrowIcon == null) {
                     Images.arrowIcon = ImageLoader.load("/interface/muiten.png");
                 } else {
-                    canvas.drawImage(Images.arrowIcon, 20, 0, 33, 14, 0,
-                            this.originX + this.columnWidth + (this.width - this.columnWidth) / 2 - 2,
+                    canvas.drawRegion(Images.arrowIcon, 20, 0, 33, 14, 0,
+                            this.panelX + this.listWidth + (this.panelWidth - this.listWidth) / 2 - 2,
                             this.slots[0][1] + this.cellSize, 33);
                 }
             }
         } else if (this.mode == 8) {
             if (MenuScreen.selected[0] != null) {
-                TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
+                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
             }
         } else if (this.mode == 8) {
             if (MenuScreen.selected[0] != null) {
-                TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
+                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
             }
         } else if ((this.mode == 11 || this.mode == 10)) {
             if (MenuScreen.selected[1] != null) {
@@ -580,20 +582,20 @@ public final class BattleCommandScreen extends MenuScreen {
                     rate = "< 5";
                 }
 
-                TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(rate).append("%").toString(), this.textX, this.listY, 0);
+                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(rate).append("%").toString(), this.textX, this.listY, 0);
                 // Extra text exists only for ids 221..226, and is indexed from 0 by id-221.
                 if (MenuScreen.selected[1].id >= 221 && MenuScreen.selected[1].id <= 226) {
-                    TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.extraInfoPrefix)).append(Messages.extraInfoTexts[MenuScreen.selected[1].id - 221]).toString(), this.textX, this.listY + Game.lineHeight, 0);
+                    Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.extraInfoPrefix)).append(Messages.extraInfoTexts[MenuScreen.selected[1].id - 221]).toString(), this.textX, this.listY + Game.lineHeight, 0);
                 }
             }
         } else if (this.mode == 13 && MenuScreen.selected[0] != null && MenuScreen.selected[1] != null) {
-            TextRenderer.instance.draw(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
+            Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
         }
 
     }
 
     // Extra slot above the first one
-    public final void paintOverlay(Canvas canvas) {
+    public final void paintOverlay(Graphics canvas) {
         if (this.mode == 19) {
             // Mode 19 draws the extra slot two cells up (plus 5 px), matching the lowered first
             // slot set in initLayout.
@@ -613,7 +615,7 @@ public final class BattleCommandScreen extends MenuScreen {
     }
 
     // --- Slot selection hooks ---
-    public final void drawSelection(Canvas canvas, int x, int y, Slot slot) {
+    public final void drawSelection(Graphics canvas, int x, int y, Slot slot) {
         // The cursor marks the list entry that matches the first slot by both id and type.
         if (MenuScreen.selected[0] != null && MenuScreen.selected[0].id == slot.id && MenuScreen.selected[0].type == slot.type) {
             canvas.drawImage(Images.cursorIcon, x, y - this.cellSize / 2 + 2, 36);
@@ -639,7 +641,7 @@ public final class BattleCommandScreen extends MenuScreen {
         // entry is null, the previous slot is kept.
         if ((slot = (Slot) this.items.get(this.selectedIndex)) != null) {
             this.selectedSlot = slot;
-            this.headerTarget.text = Messages.selectLabel;
+            this.headerTarget.label = Messages.selectLabel;
             this.headerTarget.state = 1;
         }
 
@@ -665,10 +667,10 @@ public final class BattleCommandScreen extends MenuScreen {
                         // four frames behind phase 1.
                         screen.playEffect((short) 75, 0, screen.slots[0][0] + screen.cellSize / 2, screen.slots[0][1] + screen.cellSize / 2, screen.slots[1][0] + screen.cellSize / 2, screen.slots[1][1] + screen.cellSize / 2);
                         MenuScreen.selected[0].marked = true;
-                        // The hold length scales with the slot gap. For example, width 240, margin
-                        // 8 and columnWidth 96 give a gap term of (240-24-96)/6<<2 = 80, so the
+                        // The hold length scales with the slot gap. For example, panelWidth 240, margin
+                        // 8 and listWidth 96 give a gap term of (240-24-96)/6<<2 = 80, so the
                         // end effect plays 11+16 = 27 frames after the start effect.
-                        screen.holdUntil = screen.frameCount + 11 + ((screen.width - screen.margin * 3 - screen.columnWidth) / 6 << 2) / 5;
+                        screen.holdUntil = screen.frameCount + 11 + ((screen.panelWidth - screen.margin * 3 - screen.listWidth) / 6 << 2) / 5;
                     } else if (screen.frameCount >= screen.holdUntil) {
                         screen.playEffect((short) 53, 0, screen.slots[1][0] + screen.cellSize / 2, screen.slots[1][1] + screen.cellSize / 2, screen.slots[1][0] + screen.cellSize / 2, screen.slots[1][1] + screen.cellSize / 2);
                         screen.phase = 0;
@@ -724,7 +726,7 @@ public final class BattleCommandScreen extends MenuScreen {
                     // The hold length grows with the gap between the two slots. This branch sets
                     // offset to 0 or a quarter cell, not the margin, so its spacing term differs
                     // slightly from the one used in mode 0.
-                    screen.holdUntil = screen.frameCount + 11 + ((screen.width - offset * 3 - screen.columnWidth) / 6 << 2) / 5;
+                    screen.holdUntil = screen.frameCount + 11 + ((screen.panelWidth - offset * 3 - screen.listWidth) / 6 << 2) / 5;
                 } else if (screen.frameCount >= screen.holdUntil) {
                     offset = 0;
                     if (screen.mode == 7) {
@@ -851,10 +853,10 @@ public final class BattleCommandScreen extends MenuScreen {
         // With the first slot empty the button picks an item (command 22). Once filled, it runs
         // the query (command 23).
         if (MenuScreen.selected[0] == null) {
-            this.actionTarget.text = Messages.mode1ActionLabel;
+            this.actionTarget.label = Messages.mode1ActionLabel;
             this.actionTarget.actionId = 22;
         } else {
-            this.actionTarget.text = Messages.mode3ActionLabel;
+            this.actionTarget.label = Messages.mode3ActionLabel;
             this.actionTarget.actionId = 23;
         }
     }

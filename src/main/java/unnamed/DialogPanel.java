@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 public final class DialogPanel extends Window {
     private Item[] items;
     private String listLabel = "";
@@ -37,7 +40,7 @@ public final class DialogPanel extends Window {
         this.spriteId = spriteId;
         this.rowHeight = 22;
         this.effects.removeAllElements();
-        this.font = Resources.normalFont;
+        this.font = Fonts.regular;
         this.tick = 0;
         this.resetLayout();
         this.buttons = new ItemList();
@@ -97,7 +100,7 @@ public final class DialogPanel extends Window {
             }
         }
 
-        this.closeButton = new Target(Messages.closeLabel, 10, this);
+        this.closeButton = new Target(Messages.close, 10, this);
         this.buttons.addElement(this.closeButton);
         this.lines = null;
         this.width = 160;
@@ -113,7 +116,7 @@ public final class DialogPanel extends Window {
 
                 // Width grows to fit the widest item label plus 60 pixels for the icon and
                 // margins, but never shrinks below 160.
-                if ((textWidth = Resources.boldFont.stringWidth(string)) + 60 > this.width) {
+                if ((textWidth = Fonts.bold.stringWidth(string)) + 60 > this.width) {
                     this.width = textWidth + 60;
                 }
             }
@@ -139,8 +142,8 @@ public final class DialogPanel extends Window {
 
         // Height is the message lines plus padding, one button row and the list label row; the
         // header and item rows are added after.
-        this.height = GameCanvas.lineHeight * lineCount + Window.padding + (Target.height + this.rowHeight);
-        this.height += GameCanvas.headerHeight;
+        this.height = Game.lineHeight * lineCount + Window.padding + (Target.height + this.rowHeight);
+        this.height += Game.headerHeight;
         if (this.items != null) {
             if (type == 3) {
                 // Type 3 draws each item as a large icon 50 pixels apart, matching the step used
@@ -156,7 +159,7 @@ public final class DialogPanel extends Window {
 
         // The index is clamped so that rankIcons.drawFrame in render always gets a frame that
         // exists.
-        if (!GameCanvas.simpleMode && this.styleIndex >= GraphicsUtil.rankIcons.frameCount) { this.styleIndex = (byte) (GraphicsUtil.rankIcons.frameCount - 1); }
+        if (!Game.simpleGraphics && this.styleIndex >= GraphicsUtil.rankIcons.frameCount) { this.styleIndex = (byte) (GraphicsUtil.rankIcons.frameCount - 1); }
         this.targetWidth = this.width;
         this.openWidth = 5;
         this.x = Screen.centerX - this.width / 2;
@@ -182,7 +185,7 @@ public final class DialogPanel extends Window {
         if (this.items.length >= 5) {
             this.riseSpeed = 4;
         }
-        GameCanvas.chat.addMessage(Messages.systemTab, "", "-- " + caption + " --", (byte) 1, false, 0);
+        Game.chat.addMessage(Messages.systemTab, "", "-- " + caption + " --", (byte) 1, false, 0);
 
         for (int i = 0; i < this.items.length; ++i) {
             Item item = this.items[i];
@@ -191,11 +194,11 @@ public final class DialogPanel extends Window {
             item.posY = 0 - i * 24;
             String string = String.valueOf(item.quantity) + " " + item.name;
             if (item.kind == 3) { string = item.name; }
-            GameCanvas.chat.addMessage(Messages.systemTab, "", string, (byte) 1, false, 5);
+            Game.chat.addMessage(Messages.systemTab, "", string, (byte) 1, false, 5);
         }
     }
 
-    public final void render(Canvas canvas) {
+    public final void render(Graphics canvas) {
         if (this.dialogType == 22) {
             for (int i = 0; i < this.items.length; ++i) {
                 Item item = this.items[i];
@@ -213,7 +216,7 @@ public final class DialogPanel extends Window {
                 }
             }
         } else {
-            GameCanvas.drawOverlay(canvas);
+            Game.resetGraphics(canvas);
             int i;
 
             // Until the spin reaches state 2, only the animation and layer -1 effects are drawn;
@@ -226,23 +229,23 @@ public final class DialogPanel extends Window {
 
                 this.drawAnimation(canvas);
                 if (Input.hintTimer > 0) { Effects.tapHint.drawFrame(0, this.closeX, this.closeY, 0, 3, canvas); }
-                GameCanvas.drawOverlay(canvas);
+                Game.resetGraphics(canvas);
             } else {
                 if (this.dialogType == 21) {
                     GraphicsUtil.drawGlowPanel(canvas, Screen.centerX - this.targetWidth / 2 - 4, this.y - 4, this.targetWidth + 8, this.height + 8);
-                    GameCanvas.drawOverlay(canvas);
+                    Game.resetGraphics(canvas);
                 } else if (this.dialogType != 2 && this.dialogType != 3 && (this.dialogType < 10 || this.dialogType > 19)) {
                     this.drawWindowFrame(canvas, Screen.centerX - this.openWidth / 2, this.y, this.openWidth, this.height, 0);
-                    GameCanvas.drawOverlay(canvas);
+                    Game.resetGraphics(canvas);
                     // The clip follows openWidth, which grows up to targetWidth, so the contents
                     // are revealed as the frame opens.
                     canvas.setClip(Screen.centerX - this.openWidth / 2, 0, this.openWidth, Screen.height);
                 } else {
                     GraphicsUtil.drawPanel(canvas, Screen.centerX - this.targetWidth / 2, this.y, this.targetWidth, this.height);
-                    GameCanvas.drawOverlay(canvas);
+                    Game.resetGraphics(canvas);
                 }
 
-                Canvas headerCanvas = canvas;
+                Graphics headerCanvas = canvas;
                 DialogPanel panel = this;
                 if (this.dialogType == 21)
                 {
@@ -264,7 +267,7 @@ public final class DialogPanel extends Window {
                     headerCanvas.fillRect(panel.x + panel.width / 2 - 60, panel.y + 14, 120, 14);
                     headerCanvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 0, panel.x + panel.width / 2 - 60 - 15, panel.y + 11 + 2, 0);
                     headerCanvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 2, panel.x + panel.width / 2 + 60 - 1, panel.y + 11 + 2, 0);
-                } else if (panel.styleIndex >= 0 && !GameCanvas.simpleMode)
+                } else if (panel.styleIndex >= 0 && !Game.simpleGraphics)
                 {
                     // Each style uses three colours in a row of frameColors, for the outer, middle
                     // and inner header bands.
@@ -285,12 +288,12 @@ public final class DialogPanel extends Window {
                 // The title is centred on width, while the type 21 glow panel is centred on
                 // targetWidth; these match once the opening animation is done.
                 GraphicsUtil.drawOutlinedString(canvas, this.title, this.x + this.width / 2, this.y + 15, 2, 6, 5);
-                i = this.y + GameCanvas.headerHeight + 10;
+                i = this.y + Game.headerHeight + 10;
 
                 if (this.lines != null) {
                     for (int line = 0; line < this.lines.length; ++line) {
-                        if (line == 0 && this.dialogType == 0) { Resources.boldFont.drawString(canvas, this.lines[line], this.x + this.width / 2, i, 2); } else { this.font.drawString(canvas, this.lines[line], this.x + 15, i, 0); }
-                        i += GameCanvas.lineHeight;
+                        if (line == 0 && this.dialogType == 0) { Fonts.bold.drawString(canvas, this.lines[line], this.x + this.width / 2, i, 2); } else { this.font.drawString(canvas, this.lines[line], this.x + 15, i, 0); }
+                        i += Game.lineHeight;
                     }
                 }
 
@@ -309,7 +312,7 @@ public final class DialogPanel extends Window {
                 if (this.buttons != null) {
                     for (i = 0; i < this.buttons.size(); ++i) {
                         Target target = (Target) this.buttons.elementAt(i);
-                        target.draw(canvas, target.left, target.top);
+                        target.draw(canvas, target.x, target.y);
                     }
                 }
 
@@ -318,7 +321,7 @@ public final class DialogPanel extends Window {
         }
     }
 
-    private void drawAnimation(Canvas canvas) {
+    private void drawAnimation(Graphics canvas) {
         if (this.spinState == 0) {
             int frame;
             // tick doubles as the row index into shakeOffsets, so the spin stage only draws while
@@ -328,11 +331,11 @@ public final class DialogPanel extends Window {
                 int shakeY = 0;
 
                 if (this.tick >= 10 && this.tick < 24) {
-                    shakeX = MathUtil.randomInt(2);
-                    shakeY = MathUtil.randomInt(2);
+                    shakeX = MathUtil.random(2);
+                    shakeY = MathUtil.random(2);
                 } else if (this.tick >= 24) {
-                    shakeX = MathUtil.randomInt(3);
-                    shakeY = MathUtil.randomInt(2);
+                    shakeX = MathUtil.random(3);
+                    shakeY = MathUtil.random(2);
                 }
 
                 for (int part = 0; part < 3; part++) {
@@ -343,7 +346,7 @@ public final class DialogPanel extends Window {
         } else if (this.spinState == 1 && this.sprite != null) { this.sprite.drawFrame(1, Screen.centerX, Screen.centerY, 0, 3, canvas); }
     }
 
-    private void drawItems(Canvas canvas, int i) {
+    private void drawItems(Graphics canvas, int i) {
         this.font.drawString(canvas, this.listLabel, this.x + 15, i, 0);
 
         // The inset box is sized for every item from the start, while rows fill in as shownCount
@@ -377,7 +380,7 @@ public final class DialogPanel extends Window {
         }
     }
 
-    private void drawGrid(Canvas canvas, int i) {
+    private void drawGrid(Graphics canvas, int i) {
         if (GraphicsUtil.wheelImages == null) { loadDiceImages(); }
         // Only whole rows of three get a background band, so a trailing partial row is drawn
         // without one.
@@ -412,7 +415,7 @@ public final class DialogPanel extends Window {
         GraphicsUtil.wheelImages = new Image[5];
         // Five images are loaded lazily and shared through GraphicsUtil: index 0 is used for the
         // header ends, 1 and 2 for alternating row sides, 3 for cells and 4 for row markers.
-        for (int i = 0; i < GraphicsUtil.wheelImages.length; i++) { GraphicsUtil.wheelImages[i] = Image.load("/interface/diavongquay" + i + ".png"); }
+        for (int i = 0; i < GraphicsUtil.wheelImages.length; i++) { GraphicsUtil.wheelImages[i] = ImageLoader.load("/interface/diavongquay" + i + ".png"); }
     }
 
     public final void update() {
@@ -443,18 +446,18 @@ public final class DialogPanel extends Window {
                 // line, and after 200 ticks at most in any case.
                 if (bool) {
                     this.doneTicks++;
-                    if (this.doneTicks >= 40) { GameCanvas.currentDialog = null; }
+                    if (this.doneTicks >= 40) { Game.currentDialog = null; }
                 }
-            } else { GameCanvas.currentDialog = null; }
+            } else { Game.currentDialog = null; }
 
             if (this.lifeTicks >= 200) {
-                GameCanvas.currentDialog = null;
+                Game.currentDialog = null;
             }
         } else if (this.closing) {
             this.updateClosing();
         } else {
             this.animate();
-            if (GameCanvas.isKeyMode()) { this.handleInput(); }
+            if (Game.hasKeypad()) { this.handleInput(); }
             this.checkClose();
 
             int i;
@@ -464,7 +467,7 @@ public final class DialogPanel extends Window {
                 if (this.spinState == 0) {
                     // The spin lasts 38 ticks at no bonus and shortens as speedBonus grows: a
                     // bonus of 100 gives 38 / 2.0 = 19 ticks before the reveal state starts.
-                    i = (int) (this.shakeOffsets.length / (1.0 + GameCanvas.speedBonus / 100.0));
+                    i = (int) (this.shakeOffsets.length / (1.0 + Game.speedBonus / 100.0));
                     if (this.tick >= i) {
                         this.spinState = 1;
                         this.tick = 0;
@@ -483,7 +486,7 @@ public final class DialogPanel extends Window {
                     // Ticks between revealed items shrink with speedBonus: 10 at no bonus, 5 at a
                     // bonus of 100. A bonus high enough to make this 0 would fail on the modulo
                     // below.
-                    i = (int) (10.0 / (1.0 + GameCanvas.speedBonus / 100.0));
+                    i = (int) (10.0 / (1.0 + Game.speedBonus / 100.0));
                     // The burst effect fires two ticks into each interval and the item count grows
                     // at the interval's end, so the effect lands on the cell that is about to
                     // appear.
@@ -492,7 +495,7 @@ public final class DialogPanel extends Window {
                         // Same cell arithmetic as drawGrid, with the list top rebuilt from y plus
                         // headerHeight plus 10 as render computes it, so the effect sits on the
                         // cell that appears next.
-                        int cellY = this.y + GameCanvas.headerHeight + 10 + this.rowHeight / 2 + this.rowHeight * (this.shownCount / 3) - 4;
+                        int cellY = this.y + Game.headerHeight + 10 + this.rowHeight / 2 + this.rowHeight * (this.shownCount / 3) - 4;
                         this.effects.addElement(Stage.createEffect((short) 53, 0, cellX, cellY, (byte) 0, null));
                     }
 
@@ -502,7 +505,7 @@ public final class DialogPanel extends Window {
                 ++this.tick;
                 // Same pacing as the grid reveal. The effect is placed at listY, which drawItems
                 // records, so it relies on at least one render having run before this.
-                i = (int) (10.0 / (1.0 + GameCanvas.speedBonus / 100.0));
+                i = (int) (10.0 / (1.0 + Game.speedBonus / 100.0));
                 if (this.tick % i == 2) { this.effects.addElement(Stage.createEffect((short) 53, 0, this.x + 30, this.listY + this.shownCount * this.rowHeight, (byte) 0, null)); }
                 if (this.tick % i == 0) { this.shownCount++; }
             }
@@ -515,16 +518,16 @@ public final class DialogPanel extends Window {
             if (this.dialogType != 21 || this.spinState == 2) {
                 int previous = this.selectedIndex;
                 int count = this.buttons.size();
-                if (GameCanvas.isKeyDown(0)) {
+                if (Game.isKeyPressed(0)) {
                     this.selectedIndex -= 1;
-                    GameCanvas.releaseKey(0);
-                } else if (GameCanvas.isKeyDown(2)) {
+                    Game.clearKey(0);
+                } else if (Game.isKeyPressed(2)) {
                     this.selectedIndex += 1;
-                    GameCanvas.releaseKey(2);
+                    Game.clearKey(2);
                 }
 
                 this.selectedIndex = GraphicsUtil.clamp(this.selectedIndex, count - 1, false);
-                if (previous != this.selectedIndex && GameCanvas.isKeyMode()) {
+                if (previous != this.selectedIndex && Game.hasKeypad()) {
                     Target target = (Target) this.buttons.elementAt(this.selectedIndex);
                     // If the newly selected button has an empty label, selection falls back to the
                     // first button.
@@ -539,8 +542,8 @@ public final class DialogPanel extends Window {
                     }
                 }
 
-                if (GameCanvas.keyPressed[5]) {
-                    GameCanvas.clearKeyPressed(5);
+                if (Game.keys[5]) {
+                    Game.releaseKey(5);
                     // The index is checked against the list again because pressing may act on
                     // buttons that setButtons replaced.
                     if (this.buttons != null && this.selectedIndex < this.buttons.size()) ((Target) this.buttons.elementAt(this.selectedIndex)).press();
@@ -552,9 +555,9 @@ public final class DialogPanel extends Window {
     public final void checkClose() {
         // A release inside the 25-pixel box around the hint clears the hint and uses up the
         // release, so the base close check does not also act on it.
-        if (GameCanvas.pointerReleased && Input.hintTimer > 0 && GameCanvas.isPointerIn(this.closeX - 10, this.closeY - 10, 25, 25)) {
+        if (Game.pointerReleased && Input.hintTimer > 0 && Game.isPointerIn(this.closeX - 10, this.closeY - 10, 25, 25)) {
             if (Input.hintTimer > 0) { Input.hintTimer = 0; }
-            GameCanvas.pointerReleased = false;
+            Game.pointerReleased = false;
         }
 
         if (this.dialogType != 22) {

@@ -124,7 +124,7 @@ public class Ghost extends Actor
 		}
 
 		// Standing on a tile it should not occupy: search outward in rings for a free tile
-		if(dirX == 0 && dirY == 0 && Config.isWalkable(Game.map.tileAt(this.posX, this.posY)))
+		if(dirX == 0 && dirY == 0 && !Config.isWalkable(Game.map.tileAt(this.posX, this.posY)))
 		{
 			int radius = 24;
 			int baseX = this.posX * 1000;
@@ -177,7 +177,7 @@ public class Ghost extends Actor
 	 */
 	public final void startScript(Event event, ItemList list)
 	{
-		controller = new Controller(event, this, list);
+		script = new Controller(event, this, list);
 		onScriptStart();
 		state = 2;
 	}

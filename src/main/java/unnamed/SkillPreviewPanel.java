@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A dialog panel that displays the list of the player's skill slots
  */
@@ -8,8 +10,8 @@ public final class SkillPreviewPanel extends BaseScreen {
   /**
    * Starts 10 pixels inside the screen; the constructor then caps it at 180.
    */
-  private int width = Layout.screenWidth - 10;
-  private int height = Layout.screenHeight - 10;
+  private int width = Screen.width - 10;
+  private int height = Screen.height - 10;
 
   private int x, y;
 
@@ -42,15 +44,15 @@ public final class SkillPreviewPanel extends BaseScreen {
     }
 
     // Centres the capped frame, so x and y must be computed after width and height are clamped.
-    x = Layout.centerX - width/2;
-    y = Layout.centerY - height/2;
+    x = Screen.centerX - width/2;
+    y = Screen.centerY - height/2;
 
     rowHeight = (Game.touchMode ? 24 : 20);
 
     backButton = new Target(Messages.close, 0, this);
 
     if (Game.touchMode) {
-      backButton.place(x - 14 + width, y + 14, Icons.backIcon, "");
+      backButton.place(x - 14 + width, y + 14, Images.backIcon, "");
     }
 
     focusComponent = backButton;
@@ -89,7 +91,7 @@ public final class SkillPreviewPanel extends BaseScreen {
 
     Game.resetGraphics(g);
 
-    Utils.drawFrame(g, x, y, width, height);
+    GraphicsUtil.drawPanel(g, x, y, width, height);
 
     int ty = y + rowHeight;
 
@@ -98,12 +100,12 @@ public final class SkillPreviewPanel extends BaseScreen {
     int sw = 25;  // half width of the header
 
     if (!Game.simpleGraphics) {
-      sw = Utils.headerSprite.width / 2;
+      sw = GraphicsUtil.headerSprite.width / 2;
 
-      Utils.iconSprite.drawFrame(0, x + width/2 - sw - 12, ty, 0, 3, g);
-      Utils.iconSprite.drawFrame(1, x + width/2 + sw + 12, ty, 0, 3, g);
+      GraphicsUtil.iconSprite.drawFrame(0, x + width/2 - sw - 12, ty, 0, 3, g);
+      GraphicsUtil.iconSprite.drawFrame(1, x + width/2 + sw + 12, ty, 0, 3, g);
 
-      Utils.headerSprite.drawFrame(
+      GraphicsUtil.headerSprite.drawFrame(
           Game.variant == 0 ? 0 : 1, x + width/2, ty,
           0, 3, g
       );
@@ -166,8 +168,8 @@ public final class SkillPreviewPanel extends BaseScreen {
 
     Game.resetGraphics(g);
 
-    if (!Game.simpleGraphics && Utils.images != null) {
-      g.drawImage(Utils.images[8], x + width - 36, y + height - 36, 0);
+    if (!Game.simpleGraphics && GraphicsUtil.images != null) {
+      g.drawImage(GraphicsUtil.images[8], x + width - 36, y + height - 36, 0);
     }
 
     // draw buttons
@@ -212,7 +214,7 @@ public final class SkillPreviewPanel extends BaseScreen {
 
     if (refreshList) {
       // Keeps the cursor within the list after each move; an empty list makes the upper bound -1.
-      selectedIndex = Utils.clampIndex(selectedIndex, Balance.slotEntries.size() - 1, false);
+      selectedIndex = GraphicsUtil.clamp(selectedIndex, Balance.slotEntries.size() - 1, false);
 
       // Scrolls so the selected row sits near the middle of the view.
       if (scrollList.scrollRange > 0) 
@@ -259,7 +261,7 @@ public final class SkillPreviewPanel extends BaseScreen {
       return;
 
     Entry entry = (Entry) Balance.slotEntries.get(index);
-    Network.getInstance().sendSlotRequest((byte) 0, (short) entry.slotType);
+    Network.get().sendQuery((byte) 0, (short) entry.slotType);
   }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /** A screen that allows player to upgrade their skill.
  */
 
@@ -24,7 +26,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
   public UpgradeSkillScreen() {
 
-    menuType = 9;
+    mode = 9;
 
     title = Messages.upgradeSkillTitle;
     busyState = 0;
@@ -40,21 +42,21 @@ public final class UpgradeSkillScreen extends MenuScreen {
     listHeight = panelHeight - margin * 3;
 
     // button height
-    buttonSize = 24;
+    cellSize = 24;
     if (Game.touchMode) {
-      buttonSize = 28;
+      cellSize = 28;
     }
 
     // The screen-size clamps run after listWidth and listHeight are taken from the uncapped
     // 290x180, so on small screens the list keeps its full size.
-    if (panelWidth > Layout.screenWidth) {
-      panelWidth = Layout.screenWidth;
+    if (panelWidth > Screen.width) {
+      panelWidth = Screen.width;
     }
-    if (panelHeight > Layout.screenHeight - (Game.margin << 1)) {
-      panelHeight = Layout.screenHeight - (Game.margin << 1);
+    if (panelHeight > Screen.height - (Game.margin << 1)) {
+      panelHeight = Screen.height - (Game.margin << 1);
     } 
-    panelX = Layout.centerX - panelWidth / 2;
-    panelY = Layout.centerY - panelHeight / 2 + 5;
+    panelX = Screen.centerX - panelWidth / 2;
+    panelY = Screen.centerY - panelHeight / 2 + 5;
 
     textX = panelX + 5;
     textY = panelY + 20;
@@ -77,49 +79,49 @@ public final class UpgradeSkillScreen extends MenuScreen {
     // info
     infoButton = new Target(Messages.info, 0, this);
     // upgrade
-    upgradeButton = new Target(Messages.upgrade, 1, this);
+    actionTarget = new Target(Messages.upgrade, 1, this);
 
     if (Game.touchMode) {
       // Centre of the footer area to the right of the list.
       int footerX = panelX + listWidth + (panelWidth - margin * 3 - listWidth) / 2;
       int footerY = panelY + panelHeight - Target.height / 2 - 5;
 
-      upgradeButton.place(footerX + buttonSize / 2,
+      actionTarget.place(footerX + cellSize / 2,
           footerY,
-          null, upgradeButton.label);
+          null, actionTarget.label);
 
-      closeButton.place(panelX + panelWidth - 15, panelY - 15 + 10 + 8, Icons.closeIcon, "");
+      closeButton.place(panelX + panelWidth - 15, panelY - 15 + 10 + 8, Images.closeIcon, "");
 
-      infoButton = Utils.styleButton(infoButton, 1);
+      infoButton = GraphicsUtil.styleButton(infoButton, 1);
 
       buttons.add(closeButton);
-      buttons.add(upgradeButton);
+      buttons.add(actionTarget);
       buttons.add(infoButton);
 
       if (Game.hasKeypad()) {
         selectedComponent = closeButton;
         secondaryComponent = infoButton;
-        tertiaryComponent = upgradeButton;
+        tertiaryComponent = actionTarget;
       }
 
     } else {
       focusComponent = closeButton;
       primaryComponent = infoButton;
-      secondaryTarget = upgradeButton;
+      secondaryTarget = actionTarget;
     }
 
     final int startX = panelX + listWidth + (panelWidth - margin * 3 - listWidth) / 6;
-    final int startY = panelY + panelHeight/2 - buttonSize/2;
+    final int startY = panelY + panelHeight/2 - cellSize/2;
 
-    slotPositions = IntArrays.create(2, 2);
+    slots = Matrix.create(2, 2);
 
-    slotPositions[0][0] = startX;
-    slotPositions[0][1] = startY;
+    slots[0][0] = startX;
+    slots[0][1] = startY;
 
     // The second slot is placed four sixths of the right-hand area past the first, since the shift
     // binds looser than the division.
-    slotPositions[1][0] = startX + ((panelWidth - margin * 3 - listWidth) / 6<<2);
-    slotPositions[1][1] = startY;
+    slots[1][0] = startX + ((panelWidth - margin * 3 - listWidth) / 6<<2);
+    slots[1][1] = startY;
 
     // The ticker width is the row width minus the icon and padding, so only names longer than that
     // scroll.
@@ -132,7 +134,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
   public void initSkillSlots() {
     // There is one empty slot per position; upgrade reads slot 0 and does nothing while it is
     // null.
-    selectedSlots = new Slot[slotPositions.length];
+    selected = new Slot[slots.length];
   }
 
 
@@ -152,7 +154,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
         // info
         if (selectedIndex >= 0 && selectedIndex < skillVector.size()) {
           Slot skill = (Skill) skillVector.get(selectedIndex);
-          Network.getInstance().sendSkillCommand(
+          Network.get().sendCommand(
               (byte) 9, skill.id, 
               (byte) 104, (short) 0
           );
@@ -161,10 +163,10 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
       case 1:
         // upgrade
-        if (selectedSlots[0] != null) {
-          Network.getInstance().sendSkillCommand((byte) 12, 
-              selectedSlots[0].id, 
-              selectedSlots[0].level, 
+        if (selected[0] != null) {
+          Network.get().sendCommand((byte) 12, 
+              selected[0].id, 
+              selected[0].level, 
               (short) 0);
         }
         break;
@@ -232,7 +234,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
         Fonts.detailFont.drawString(g,
             Messages.bonusPrefix + skill.bonus + " + " + skill.bonusPercent + "%",
-            rowX + rowHeight + listMargin, rowY + listMargin / 2 + Game.fontHeight + 1, 0);
+            rowX + rowHeight + listMargin, rowY + listMargin / 2 + Game.lineHeight + 1, 0);
       }
       rowY += rowHeight;
     }
@@ -256,7 +258,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     drawCosts(g);
 
-    Draw.drawInfo(g, Layout.centerX - Draw.infoWidth/2, 0 + Stage.topY, true, 0);
+    Draw.drawInfo(g, Screen.centerX - Draw.infoWidth/2, 0 + Stage.topY, true, 0);
 
     drawLayer(g, 0);
 
@@ -293,7 +295,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     // The index is stepped back after a removal so the next effect is not skipped.
     for (int i = 0; i < effects.size(); i++) {
-      Item item = (Item) effects.get(i);
+      Entity item = (Entity) effects.get(i);
       item.update();
       if (item.finished) {
         effects.remove(item);
@@ -347,7 +349,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     // Clamps before reading; with an empty list the index falls outside the range and the ticker
     // keeps its old text.
-    selectedIndex = Utils.clampIndex(selectedIndex, skillVector.size() - 1, false);
+    selectedIndex = GraphicsUtil.clamp(selectedIndex, skillVector.size() - 1, false);
 
     if (selectedIndex >= 0 && selectedIndex < skillVector.size()) {
       Slot skill = (Skill) skillVector.get(selectedIndex);
@@ -363,7 +365,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     scrollList.handleTouch();
 
-    if (Game.isPointerOver(panelX, panelY, listWidth, listHeight)) {
+    if (Game.isPointerIn(panelX, panelY, listWidth, listHeight)) {
 
       // Converts the pointer to a row index in the scrolled list, measured from textY.
       int commandRow = (Game.pointerY - textY + scrollList.offset)/rowHeight;
@@ -418,7 +420,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
    */
   public void syncSkillStats() {
 
-    if (selectedSlots[0] == null)
+    if (selected[0] == null)
       return;
 
     // the skill with the same id as the upgraded slot
@@ -426,7 +428,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
     for (int j = 0; j < Balance.skills.size(); j++) {
       Slot slot = (Skill) Balance.skills.get(j);
 
-      if (slot.id == selectedSlots[0].id) {
+      if (slot.id == selected[0].id) {
         changed = slot;
         break;
       }
@@ -438,7 +440,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
     for (int j = 0; j < skillVector.size(); j++) {
       Slot slot = (Skill) skillVector.get(j);
 
-      if (slot.id == selectedSlots[0].id) {
+      if (slot.id == selected[0].id) {
         slot.bonus = changed.bonus;
         slot.bonusPercent = changed.bonusPercent;
         break;

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A screen over the stage. The soft keys press focusComponent (left) and primaryComponent (right),
+ * either falling back to selectedComponent; game A and B press the secondary and tertiary ones.
+ */
+public class BaseScreen {
+
+  /** The screen beneath, drawn first. */
+  public BaseScreen overlay;
+  public Target focusComponent;
+  public Target selectedComponent;
+  public Target primaryComponent;
+  public Target secondaryComponent;
+  public Target tertiaryComponent;
+
+  public void render(Graphics g) {
+  }
+
+  public void update() {
+  }
+
+  public void handleCommand(int command, int value) {
+  }
+
+  /** Makes this the open screen again, with the given screen beneath. */
+  public void back(BaseScreen beneath) {
+    overlay = beneath;
+    Game.screen = this;
+  }
+
+  public void handleInput() {
+    if (Game.keys[6]) {
+      Game.releaseKey(6);
+      press(focusComponent != null ? focusComponent : selectedComponent);
+    } else if (Game.keys[7]) {
+      Game.releaseKey(7);
+      press(primaryComponent != null ? primaryComponent : selectedComponent);
+    } else if (Game.keys[4]) {
+      Game.releaseKey(4);
+      press(secondaryComponent);
+    } else if (Game.keys[8]) {
+      Game.releaseKey(8);
+      press(tertiaryComponent);
+    }
+  }
+
+  /** A tap on a soft-key label at the bottom corners presses it. */
+  public void handleTouch() {
+    if (Game.pointerPressed && Game.pointerY >= Screen.height - Target.height) {
+      if (Game.pointerX < Screen.width / 3) {
+        Game.pointerPressed = false;
+        press(focusComponent != null ? focusComponent : selectedComponent);
+      } else if (Game.pointerX > Screen.width * 2 / 3) {
+        Game.pointerPressed = false;
+        press(primaryComponent != null ? primaryComponent : selectedComponent);
+      }
+    }
+  }
+
+  private static void press(Target target) {
+    if (target != null) {
+      target.press();
+    }
+  }
+
+  /** Draws the soft-key labels in the bottom corners. */
+  public void drawButtons(Graphics g) {
+    Target left = focusComponent != null ? focusComponent : selectedComponent;
+    Target right = primaryComponent != null ? primaryComponent : selectedComponent;
+    int y = Screen.height - Target.height;
+    g.setColor(0x402010);
+    g.fillRect(0, y, Screen.width, Target.height);
+    if (left != null) {
+      Fonts.bold.drawString(g, left.label, 4, y + 3, 0);
+    }
+    if (right != null && right != left) {
+      Fonts.bold.drawString(g, right.label, Screen.width - 4, y + 3, 1);
+    }
+  }
+}
