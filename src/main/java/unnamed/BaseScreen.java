@@ -47,8 +47,14 @@ public class BaseScreen {
     }
   }
 
-  /** A tap on a soft-key label at the bottom corners presses it. */
+  /** A tap on a placed soft-key target, or on a soft-key label at the bottom corners, presses it. */
   public void handleTouch() {
+    Target[] targets = {focusComponent, selectedComponent, primaryComponent, secondaryComponent, tertiaryComponent};
+    for (int i = 0; i < targets.length; i++) {
+      if (targets[i] != null && (targets[i].x != 0 || targets[i].y != 0)) {
+        targets[i].checkPointer();
+      }
+    }
     if (Game.pointerPressed && Game.pointerY >= Screen.height - Target.height) {
       if (Game.pointerX < Screen.width / 3) {
         Game.pointerPressed = false;

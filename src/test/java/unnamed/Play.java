@@ -52,6 +52,11 @@ final class Play {
     }
   }
 
+  /** Paints a frame as the canvas would. */
+  static void render() {
+    Game.instance.paint(javax.microedition.lcdui.Image.createImage(Screen.width, Screen.height).getGraphics());
+  }
+
   static void press(int key) {
     Game.keys[key] = true;
     Game.tick();

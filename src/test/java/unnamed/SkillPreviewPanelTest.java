@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SkillPreviewPanelTest {
+
+  @BeforeEach
+  void start() {
+    Play.start();
+  }
+
+  /** The top of a row, as the panel lays its rows out. */
+  private static int rowY(int row) {
+    int height = Math.min(Screen.height - 10, 240);
+    return Screen.centerY - height / 2 + 30 + row * 20 + 5;
+  }
+
+  @Test
+  void theSlotPanelSendsARequestForTheSelectedRowsSlotType() throws Exception {
+    Play.menu(Messages.skillSlotsTitle);
+    assertTrue(Game.screen instanceof SkillPreviewPanel);
+    Play.render();
+    Play.press(3);
+    Play.press(3);
+    Play.press(5);
+    List<int[]> sent = Play.messages();
+    assertEquals(1, sent.size());
+    assertArrayEquals(new int[] {Network.QUERY, 0, 2}, sent.get(0));
+    Play.press(6);
+    assertNull(Game.screen);
+  }
+
+  @Test
+  void theSelectionStaysInTheListAndScrollsWhenTheListIsTaller() throws Exception {
+    for (int i = 0; i < 14; i++) {
+      Entry entry = new Entry();
+      entry.slotType = i % 4;
+      Balance.slotEntries.add(entry);
+    }
+    SkillPreviewPanel panel = new SkillPreviewPanel();
+    panel.initScrollList();
+    Game.showScreen(panel);
+    Play.press(1);
+    Play.press(5);
+    assertEquals(0, Play.messages().get(0)[2], "up at the top stays on the first row");
+    for (int i = 0; i < 30; i++) {
+      Play.press(3);
+    }
+    Play.frames(10);
+    Play.render();
+    java.lang.reflect.Field field = SkillPreviewPanel.class.getDeclaredField("scrollList");
+    field.setAccessible(true);
+    ScrollList scroll = (ScrollList) field.get(panel);
+    assertTrue(scroll.scrollRange > 0);
+    assertEquals(scroll.scrollRange, scroll.offset, "the last row is scrolled into view");
+    Play.sent.reset();
+    Play.press(5);
+    assertEquals(13 % 4, Play.messages().get(0)[2], "down stops at the last row");
+  }
+
+  @Test
+  void tapsSendOnlyWhilePointsAreLeftAndOnlyOnRows() throws Exception {
+    Play.menu(Messages.skillSlotsTitle);
+    Play.tap(Screen.centerX, rowY(1));
+    assertArrayEquals(new int[] {Network.QUERY, 0, 1}, Play.messages().get(0));
+    Balance.points = 0;
+    Play.tap(Screen.centerX, rowY(2));
+    Play.press(5);
+    assertEquals(2, Play.messages().size(), "the tap moved the selection only");
+    assertEquals(2, Play.messages().get(1)[2]);
+    Balance.points = 5;
+    Play.tap(Screen.centerX, rowY(Balance.slotEntries.size() + 1));
+    assertEquals(2, Play.messages().size());
+    Balance.slotEntries.clear();
+    Play.press(5);
+    assertEquals(2, Play.messages().size(), "no row, no request");
+  }
+
+  @Test
+  void onATouchDeviceTheBackIconCloses() {
+    Game.touchMode = true;
+    SkillPreviewPanel panel = new SkillPreviewPanel();
+    panel.initScrollList();
+    Game.showScreen(panel);
+    int width = Math.min(Screen.width - 10, 180);
+    int height = Math.min(Screen.height - 10, 240);
+    Play.tap(Screen.centerX - width / 2 + width - 14, Screen.centerY - height / 2 + 14);
+    assertNull(Game.screen);
+  }
+}
