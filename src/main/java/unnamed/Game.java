@@ -38,7 +38,7 @@ public final class Game extends Canvas implements Runnable {
   public static Window currentDialog;
   public static PopupMenu dialogs = new PopupMenu();
   public static ChatLog chat = new ChatLog();
-  private static String message;
+  public static String message;
   private static int messageTimer;
 
   public Game() {

@@ -25,7 +25,7 @@ public final class QuantityDialog extends BaseScreen implements CommandListener 
   public Form form;
   public Field input;
   public Target confirm;
-  private Command ok = new Command(Messages.confirmLabel, Command.OK, 1);
+  public Command ok = new Command(Messages.confirmLabel, Command.OK, 1);
   private Command cancel = new Command(Messages.close, Command.BACK, 2);
 
   public QuantityDialog(String title, Target confirm, boolean numeric, String label) {
