@@ -51,7 +51,7 @@ public class BaseScreen {
   public void handleTouch() {
     Target[] targets = {focusComponent, selectedComponent, primaryComponent, secondaryComponent, tertiaryComponent};
     for (int i = 0; i < targets.length; i++) {
-      if (targets[i] != null && (targets[i].x != 0 || targets[i].y != 0)) {
+      if (targets[i] != null && targets[i].placed()) {
         targets[i].checkPointer();
       }
     }

@@ -148,7 +148,9 @@ public class MenuScreen extends BaseScreen {
     drawLayer(g, 0);
     for (int i = 0; i < buttons.size(); i++) {
       Target button = (Target) buttons.get(i);
-      button.draw(g, button.x, button.y);
+      if (button.placed()) {
+        button.draw(g, button.x, button.y);
+      }
     }
     drawButtons(g);
   }
@@ -156,7 +158,7 @@ public class MenuScreen extends BaseScreen {
   /** The panel and its title. */
   public void drawPanel(Graphics g) {
     GraphicsUtil.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-    Fonts.bold.drawString(g, title, panelX + panelWidth / 2, panelY + 6, 2);
+    Fonts.nameFont.drawString(g, title, panelX + panelWidth / 2, panelY + 6, 2);
   }
 
   /** The effects of one layer. */
@@ -285,7 +287,10 @@ public class MenuScreen extends BaseScreen {
       }
     }
     for (int i = 0; i < buttons.size(); i++) {
-      ((Target) buttons.get(i)).checkPointer();
+      Target button = (Target) buttons.get(i);
+      if (button.placed()) {
+        button.checkPointer();
+      }
     }
     super.handleTouch();
   }

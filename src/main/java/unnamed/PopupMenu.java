@@ -31,7 +31,7 @@ public final class PopupMenu extends BaseScreen {
 
   public void render(Graphics g) {
     GraphicsUtil.drawPanel(g, x, y, width, height);
-    Fonts.bold.drawString(g, title, x + width / 2, y + 4, 2);
+    Fonts.nameFont.drawString(g, title, x + width / 2, y + 4, 2);
     g.setClip(x, y + Target.height, width, height - Target.height - 4);
     int first = firstRow();
     for (int i = first; i < items.size(); i++) {

@@ -57,6 +57,11 @@ public class Target {
     }
   }
 
+  /** Whether place has put the button on the screen. */
+  public boolean placed() {
+    return x != 0 || y != 0;
+  }
+
   public boolean contains(int px, int py) {
     return Math.abs(px - x) <= width() / 2 && Math.abs(py - y) <= height / 2;
   }

@@ -40,8 +40,8 @@ class BattleCommandScreenTest {
     return sent.isEmpty() ? null : sent.get(sent.size() - 1);
   }
 
-  private static byte[] placed(int slot, Slot item) {
-    return new byte[] {Network.PLACED, (byte) slot, (byte) (item.id >> 8), (byte) item.id, item.type};
+  private static int[] placed(int slot, Slot item) {
+    return new int[] {Network.PLACED, slot, item.id >> 8, item.id, item.type};
   }
 
   @Test
@@ -213,7 +213,7 @@ class BattleCommandScreenTest {
 
   /** Runs the result animation to its end. */
   private static void result(BattleCommandScreen screen, int targetId) throws Exception {
-    Play.answer(Network.RESULT, (byte) (targetId >> 8), (byte) targetId);
+    Play.answer(Network.RESULT, targetId >> 8, targetId);
     assertEquals(1, screen.phase);
     for (int i = 0; i < 200 && screen.phase != 0; i++) {
       Play.frames(1);
@@ -273,7 +273,7 @@ class BattleCommandScreenTest {
     assertEquals(23, screen.actionTarget.actionId);
     Play.press(7);
     assertArrayEquals(new int[] {Network.QUERY, 3, 226}, last());
-    Play.answer(new byte[] {Network.REMOVED, 0, (byte) 226, Network.PLACED, 0, -1, -1, 0, Network.STATE});
+    Play.answer(Network.REMOVED, 0, 226, Network.PLACED, 0, -1, -1, 0, Network.STATE);
     assertNull(MenuScreen.selected[0]);
     assertEquals(22, screen.actionTarget.actionId);
     assertEquals(Balance.inventory.size() - 1, screen.items.size());

@@ -103,7 +103,11 @@ final class Play {
   }
 
   /** The server's answer, read by Network and handed on at the next frame. */
-  static void answer(byte... bytes) throws IOException {
+  static void answer(int... values) throws IOException {
+    byte[] bytes = new byte[values.length];
+    for (int i = 0; i < values.length; i++) {
+      bytes[i] = (byte) values[i];
+    }
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
     while (in.available() > 0) {
       Network.get().readAnswer(in);
