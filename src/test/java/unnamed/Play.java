@@ -115,6 +115,13 @@ final class Play {
     Game.tick();
   }
 
+  /** A private field's value, for state that only the screen's drawing shows. */
+  static int field(Object owner, String name) throws Exception {
+    java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return ((Number) field.get(owner)).intValue();
+  }
+
   static Ghost ghost(int id) {
     for (int i = 0; i < Stage.actors.size(); i++) {
       Actor actor = (Actor) Stage.actors.get(i);
