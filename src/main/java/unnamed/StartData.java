@@ -58,6 +58,13 @@ public final class StartData {
         Gate gate = new Gate((short) number(w, 1), number(w, 2), number(w, 3), number(w, 4), (byte) 0);
         gate.offset = number(w, 5);
         Stage.gates.add(gate);
+      } else if (kind.equals("hop")) {
+        for (int j = 0; j < Stage.actors.size(); j++) {
+          Actor actor = (Actor) Stage.actors.get(j);
+          if (actor.id == number(w, 1)) {
+            ((Ghost) actor).setMode((byte) number(w, 2), number(w, 3), number(w, 4));
+          }
+        }
       } else if (kind.equals("points")) {
         Balance.points = number(w, 1);
       } else if (kind.equals("session")) {

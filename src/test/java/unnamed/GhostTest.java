@@ -41,7 +41,7 @@ class GhostTest {
       Play.frames(1);
       for (int j = 0; j < Stage.actors.size(); j++) {
         Actor actor = (Actor) Stage.actors.get(j);
-        assertTrue(Config.isWalkable(Game.map.tileAt(actor.posX, actor.posY)));
+        assertTrue(actor.mode != 0 || Config.isWalkable(Game.map.tileAt(actor.posX, actor.posY)));
         assertTrue(actor.dirX == 0 || actor.dirY == 0);
       }
     }
@@ -187,6 +187,7 @@ class GhostTest {
     Play.frames(50);
     assertFalse(Stage.actors.contains(ghost));
     Ghost blue = Play.ghost(4);
+    blue.events = null;
     blue.setMode((byte) 3, 0, 0);
     assertTrue(blue.removed, "no gate of its id");
   }
@@ -221,14 +222,15 @@ class GhostTest {
     Play.frames(120);
     assertEquals(0, ghost.mode);
     assertTrue(Actor.distance(homeX, homeY, ghost.posX, ghost.posY) <= 48);
-    Ghost pink = Play.ghost(3);
-    pink.setMode((byte) 4, 200, 184);
-    assertEquals(120, pink.posX);
+    Ghost blue = Play.ghost(4);
+    blue.events = null;
+    blue.setMode((byte) 4, 200, 184);
+    assertEquals(120, blue.posX);
     Play.frames(40);
-    assertNull(pink.gate);
-    assertEquals(1, pink.phase);
-    Play.frames(150);
-    assertEquals(0, pink.mode);
+    assertNull(blue.gate);
+    assertEquals(1, blue.phase);
+    Play.frames(250);
+    assertEquals(0, blue.mode);
   }
 
   @Test

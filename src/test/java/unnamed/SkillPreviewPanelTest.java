@@ -91,4 +91,16 @@ class SkillPreviewPanelTest {
     Play.tap(Screen.centerX - width / 2 + width - 14, Screen.centerY - height / 2 + 14);
     assertNull(Game.screen);
   }
+
+  @Test
+  void withoutAServerTheGameSaysSoOnceAndGoesOn() throws Exception {
+    Network.get().connect("socket://localhost:1");
+    assertEquals(Messages.offline, Game.message);
+    Game.message = null;
+    Play.menu(Messages.skillSlotsTitle);
+    Play.press(5);
+    Network.get().connect("socket://localhost:1");
+    assertNull(Game.message, "said once");
+    assertTrue(Game.screen instanceof SkillPreviewPanel);
+  }
 }
