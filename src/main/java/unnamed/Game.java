@@ -98,26 +98,29 @@ public final class Game extends Canvas implements Runnable {
     pointerPressed = pointerReleased = false;
   }
 
-  protected synchronized void paint(Graphics g) {
-    resetGraphics(g);
-    Stage.render(g);
-    if (screen != null) {
+  /** Paints under the same lock as the frame, so a frame never changes what is being drawn. */
+  protected void paint(Graphics g) {
+    synchronized (Game.class) {
       resetGraphics(g);
-      screen.render(g);
-    }
-    if (dialogs.visible) {
+      Stage.render(g);
+      if (screen != null) {
+        resetGraphics(g);
+        screen.render(g);
+      }
+      if (dialogs.visible) {
+        resetGraphics(g);
+        dialogs.render(g);
+      }
+      if (currentDialog != null) {
+        resetGraphics(g);
+        currentDialog.render(g);
+      }
       resetGraphics(g);
-      dialogs.render(g);
-    }
-    if (currentDialog != null) {
-      resetGraphics(g);
-      currentDialog.render(g);
-    }
-    resetGraphics(g);
-    if (messageTimer > 0) {
-      g.setColor(0);
-      g.fillRect(0, 0, Screen.width, lineHeight + 2);
-      Fonts.bold.drawString(g, message, Screen.centerX, 1, 2);
+      if (messageTimer > 0) {
+        g.setColor(0);
+        g.fillRect(0, 0, Screen.width, lineHeight + 2);
+        Fonts.bold.drawString(g, message, Screen.centerX, 1, 2);
+      }
     }
   }
 
