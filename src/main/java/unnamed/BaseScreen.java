@@ -34,10 +34,10 @@ public class BaseScreen {
   public void handleInput() {
     if (Game.keys[6]) {
       Game.releaseKey(6);
-      press(focusComponent != null ? focusComponent : selectedComponent);
+      press(leftSoftKey());
     } else if (Game.keys[7]) {
       Game.releaseKey(7);
-      press(primaryComponent != null ? primaryComponent : selectedComponent);
+      press(rightSoftKey());
     } else if (Game.keys[4]) {
       Game.releaseKey(4);
       press(secondaryComponent);
@@ -58,12 +58,20 @@ public class BaseScreen {
     if (Game.pointerPressed && Game.pointerY >= Screen.height - Target.height) {
       if (Game.pointerX < Screen.width / 3) {
         Game.pointerPressed = false;
-        press(focusComponent != null ? focusComponent : selectedComponent);
+        press(leftSoftKey());
       } else if (Game.pointerX > Screen.width * 2 / 3) {
         Game.pointerPressed = false;
-        press(primaryComponent != null ? primaryComponent : selectedComponent);
+        press(rightSoftKey());
       }
     }
+  }
+
+  private Target leftSoftKey() {
+    return focusComponent != null ? focusComponent : selectedComponent;
+  }
+
+  private Target rightSoftKey() {
+    return primaryComponent != null ? primaryComponent : selectedComponent;
   }
 
   private static void press(Target target) {
@@ -74,8 +82,8 @@ public class BaseScreen {
 
   /** Draws the soft-key labels in the bottom corners. */
   public void drawButtons(Graphics g) {
-    Target left = focusComponent != null ? focusComponent : selectedComponent;
-    Target right = primaryComponent != null ? primaryComponent : selectedComponent;
+    Target left = leftSoftKey();
+    Target right = rightSoftKey();
     int y = Screen.height - Target.height;
     g.setColor(0x402010);
     g.fillRect(0, y, Screen.width, Target.height);

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -76,9 +77,9 @@ public final class Game extends Canvas implements Runnable {
     pendingPress = pendingRelease = false;
     boolean touched = pointerPressed || pointerReleased || dragging;
     Network.get().poll();
-    BaseScreen open = currentDialog != null ? currentDialog : dialogs.visible ? dialogs : screen;
-    if (open == currentDialog && open != null) {
-      open.update();
+    BaseScreen open = dialogs.visible ? dialogs : screen;
+    if (currentDialog != null) {
+      currentDialog.update();
     } else if (open != null) {
       open.update();
       if (touched) {
@@ -223,9 +224,14 @@ public final class Game extends Canvas implements Runnable {
   public static QuantityDialog showQuantity(String title, Target confirm, boolean numeric, String label) {
     QuantityDialog dialog = new QuantityDialog(title, confirm, numeric, label);
     dialog.overlay = screen;
-    if (instance != null && GameMidlet.instance != null) {
-      Display.getDisplay(GameMidlet.instance).setCurrent(dialog.form);
-    }
+    show(dialog.form);
     return dialog;
+  }
+
+  /** Puts a displayable on the phone's screen, once the game runs in its MIDlet. */
+  public static void show(Displayable displayable) {
+    if (instance != null && GameMidlet.instance != null) {
+      Display.getDisplay(GameMidlet.instance).setCurrent(displayable);
+    }
   }
 }

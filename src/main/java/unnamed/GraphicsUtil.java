@@ -48,8 +48,15 @@ public final class GraphicsUtil {
     g.fillRoundRect(x, y, w, h, arc, arc);
   }
 
+  private static GameFont[] colorFonts = new GameFont[colors.length];
+
+  /** The regular font in a text colour, made once for each colour. */
   public static GameFont fontForColor(int color) {
-    return new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL, colors[clamp(color, colors.length - 1, false)]);
+    int index = clamp(color, colors.length - 1, false);
+    if (colorFonts[index] == null) {
+      colorFonts[index] = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL, colors[index]);
+    }
+    return colorFonts[index];
   }
 
   public static void drawColoredString(Graphics g, String text, int x, int y, int align, int color) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -46,9 +45,7 @@ public final class QuantityDialog extends BaseScreen implements CommandListener 
 
   public void commandAction(Command command, Displayable displayable) {
     synchronized (Game.class) {
-      if (Game.instance != null && GameMidlet.instance != null) {
-        Display.getDisplay(GameMidlet.instance).setCurrent(Game.instance);
-      }
+      Game.show(Game.instance);
       Game.screen = overlay;
       if (command == ok) {
         confirm.press();
