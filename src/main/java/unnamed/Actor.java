@@ -83,8 +83,13 @@ public class Actor {
   public void startScript(Event event, ItemList list) {
   }
 
-  /** Turns the direction toward the target along one axis, at most speed a step. */
+  /** Turns the direction toward the target along its longer axis, at most speed a step. */
   public void aim() {
+    aim(targetX != posX && Math.abs(targetX - posX) >= Math.abs(targetY - posY));
+  }
+
+  /** Turns the direction toward the target along x, or else along y, at most speed a step. */
+  public void aim(boolean alongX) {
     if (state == 5) {
       return;
     }
@@ -92,7 +97,7 @@ public class Actor {
     int dy = targetY - posY;
     dirX = 0;
     dirY = 0;
-    if (dx != 0 && Math.abs(dx) >= Math.abs(dy)) {
+    if (dx != 0 && alongX) {
       dirX = dx > 0 ? Math.min(speed, dx) : -Math.min(speed, -dx);
       facing = dx > 0 ? 2 : 0;
     } else if (dy != 0) {

@@ -97,8 +97,6 @@ public class Ghost extends Actor
 			// Only an actor whose gate shares its id pushes that gate.
 			if((self = this).gate != null && self.id == self.gate.id)
 			{
-				self.gate.push(self.dirX, self.dirY);
-
 				// Stop on the first nearby gate it collides with while heading toward that actor.
 				// Nearby means within 50 by 50.
 				for(int i = 0; i < Stage.actors.size(); ++i)
@@ -120,6 +118,8 @@ public class Ghost extends Actor
 						}
 					}
 				}
+
+				self.gate.push(self.dirX, self.dirY);
 			}
 		}
 

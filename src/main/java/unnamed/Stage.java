@@ -36,7 +36,7 @@ public final class Stage {
       if (actor instanceof Ghost) {
         Ghost ghost = (Ghost) actor;
         ghost.think();
-        ghost.aim();
+        steer(ghost);
         ghost.updateMovement(false);
         ghost.move();
         ghost.updateMode();
@@ -60,6 +60,31 @@ public final class Stage {
       playerTarget.place(player.posX, player.posY, null, player.name);
     }
     Director.updateTarget();
+  }
+
+  /**
+   * Aims a ghost on the grid: along the longer way to its target, or along the other where a wall
+   * stands next on the longer one, so that it goes round the wall. Where the other way only leads
+   * back, it keeps the direction a wall turned it to.
+   */
+  private static void steer(Ghost ghost) {
+    int lastX = ghost.dirX, lastY = ghost.dirY, lastFacing = ghost.facing;
+    ghost.aim();
+    if (walled(ghost)) {
+      boolean alongX = ghost.dirX != 0;
+      ghost.aim(!alongX);
+      if (walled(ghost) || ghost.dirX == 0 && ghost.dirY == 0) {
+        ghost.aim(alongX);
+      } else if (ghost.dirX == -lastX && ghost.dirY == -lastY) {
+        ghost.dirX = lastX;
+        ghost.dirY = lastY;
+        ghost.facing = lastFacing;
+      }
+    }
+  }
+
+  private static boolean walled(Actor actor) {
+    return !Config.isWalkable(Game.map.tileAt(actor.posX + actor.dirX, actor.posY + actor.dirY));
   }
 
   public static void removeGate(Gate gate, boolean withEffect) {

@@ -65,6 +65,8 @@ public final class StartData {
             ((Ghost) actor).setMode((byte) number(w, 2), number(w, 3), number(w, 4));
           }
         }
+      } else if (kind.equals("playstate")) {
+        Config.playState = number(w, 1);
       } else if (kind.equals("points")) {
         Balance.points = number(w, 1);
       } else if (kind.equals("session")) {

@@ -49,6 +49,19 @@ class GhostTest {
   }
 
   @Test
+  void aGhostBlockedByAWallGoesRoundItOnTheStage() {
+    int[] xs = new int[80];
+    int[] ys = new int[80];
+    for (int i = 0; i < 80; i++) {
+      Play.frames(1);
+      xs[i] = ghost.posX;
+      ys[i] = ghost.posY;
+      assertFalse(i > 1 && xs[i] == xs[i - 2] && ys[i] == ys[i - 2] && ys[i] != ys[i - 1], "back where it stood at " + i);
+    }
+    assertTrue(ys[79] > 144 && xs[79] < 40, "round the wall below (80, 128) toward (24, 184)");
+  }
+
+  @Test
   void blockedVerticallyTurnsLeftThenRightElseStops() {
     map("010", "000");
     heading(24, 17, 0, -2);
@@ -125,6 +138,24 @@ class GhostTest {
     assertEquals(0, ghost.state);
     heading(80, 24, 2, 0);
     assertEquals(2, ghost.dirX, "a gate behind does not stop it");
+  }
+
+  @Test
+  void inPlayStateFourTheStopAtAnotherGateHoldsOnTheStage() {
+    Config.playState = 4;
+    ghost.gate = new Gate((short) 2, ghost.posX, ghost.posY, 0, (byte) 0);
+    Ghost blue = Play.ghost(4);
+    blue.posX = blue.targetX = 100;
+    blue.posY = blue.targetY = 120;
+    blue.gate = new Gate((short) 4, 100, 120, 0, (byte) 0);
+    Stage.player.posX = Stage.player.targetX = 110;
+    Stage.player.posY = Stage.player.targetY = 120;
+    Play.frames(20);
+    int x = ghost.posX;
+    assertTrue(MathUtil.collides(ghost.gate, blue.gate));
+    Play.frames(40);
+    assertEquals(x, ghost.posX);
+    assertEquals(x, ghost.gate.posX, "the gate stays at the other gate");
   }
 
   @Test
@@ -211,6 +242,7 @@ class GhostTest {
   void modesTwoAndFourAppearToTheLeftHopAndWalkBack() {
     int homeX = ghost.posX;
     int homeY = ghost.posY;
+    ghost.events = null;
     ghost.setMode((byte) 2, 184, 72);
     assertEquals(104, ghost.posX);
     assertEquals(72, ghost.posY);
@@ -224,6 +256,7 @@ class GhostTest {
     assertTrue(Actor.distance(homeX, homeY, ghost.posX, ghost.posY) <= 48);
     Ghost blue = Play.ghost(4);
     blue.events = null;
+    blue.script = null;
     blue.setMode((byte) 4, 200, 184);
     assertEquals(120, blue.posX);
     Play.frames(40);
