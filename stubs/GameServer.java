@@ -25,9 +25,9 @@ public class GameServer {
     }
   }
 
-  /** One client: the two slots it has filled, by id and type; -1 is empty. */
+  /** One client: the two slots it has filled, by id and type (-1 is empty), then the last mode. */
   static void serve(Socket socket) {
-    int[][] slots = {{-1, 0}, {-1, 0}};
+    int[][] slots = {{-1, 0}, {-1, 0}, {-1}};
     try (Socket s = socket) {
       DataInputStream in = new DataInputStream(s.getInputStream());
       DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -52,17 +52,26 @@ public class GameServer {
   }
 
   static void answer(int id, int[] v, int[][] slots, DataOutputStream out) throws IOException {
+    // The item screen's mode, or the kind of request where it carries none: another than the
+    // last starts with both slots empty.
+    int mode = id == 2 || id == 3 ? v[0] : -id;
+    if (mode != slots[2][0]) {
+      slots[0][0] = slots[1][0] = -1;
+      slots[2][0] = mode;
+    }
     if (id == 2 || id == 3) {
-      int mode = v[0], sub = v[1];
+      int sub = v[1];
       boolean placing = mode == 0 ? sub == 0 : sub == 1;
-      if (placing) {
-        place(v[2], v[3], slots, out);
+      if (mode == 13 && (sub == 28 || sub == 29)) {
+        place(sub - 28, v[2], v[3], slots, out);
+      } else if (placing) {
+        place(mode == 12 ? 0 : -1, v[2], v[3], slots, out);
       } else {
         result(slots, out);
       }
     } else if (id == 4) {
       if (v[0] == 14) {
-        place(v[1], v[2], slots, out);
+        place(-1, v[1], v[2], slots, out);
       } else if (v[0] == 17) {
         result(slots, out);
       } else if (v[0] == 12) {
@@ -75,10 +84,15 @@ public class GameServer {
       }
     } else if (id == 1) {
       if (v[0] == 1) {
-        place(v[1], 1, slots, out);
+        place(-1, v[1], 1, slots, out);
       } else if (v[0] == 2) {
         result(slots, out);
       }
+    } else if (id == 5 && (v[0] == 9 || v[0] == 10 || v[0] == 12 || v[0] == 13)) {
+      // switch: Combine 9, Enchant 10, Use items 12 and Refine 13 open the item screen in modes
+      // 1, 2, 4 and 3; Trade 11 is a screen the client does not hold, so it is not answered
+      out.writeByte(26);
+      out.writeByte(v[0] == 9 ? 1 : v[0] == 10 ? 2 : v[0] == 12 ? 4 : 3);
     } else if (id == 6 && v[0] == 2) {
       out.writeByte(25);
     } else if (id == 6 && v[0] == 3) {
@@ -89,11 +103,13 @@ public class GameServer {
     }
   }
 
-  /** Fills the first empty slot, or starts over at the first when both are full. */
-  static void place(int itemId, int type, int[][] slots, DataOutputStream out) throws IOException {
-    int slot = slots[0][0] < 0 ? 0 : slots[1][0] < 0 ? 1 : 0;
-    if (slot == 0) {
-      slots[1][0] = -1;
+  /** Fills the given slot; -1 fills the first empty one, or starts over at the first when both are full. */
+  static void place(int slot, int itemId, int type, int[][] slots, DataOutputStream out) throws IOException {
+    if (slot < 0) {
+      slot = slots[0][0] < 0 ? 0 : slots[1][0] < 0 ? 1 : 0;
+      if (slot == 0) {
+        slots[1][0] = -1;
+      }
     }
     slots[slot][0] = itemId;
     slots[slot][1] = type;

@@ -388,10 +388,7 @@ public final class BattleCommandScreen extends MenuScreen {
                 if (this.mode != 4) {
                     menu.add(new Target(Messages.mode4Title, 11, 12, this));
                 }
-                if (this.mode != 2) {
-                    menu.add(new Target(Messages.mode2Title, 11, 10, this));
-                }
-                if (this.mode != 19) {
+                if (this.mode != 2 && this.mode != 19 && this.mode != 15) {
                     menu.add(new Target(Messages.mode2Title, 11, 10, this));
                 }
                 if (this.mode != 3) {
@@ -399,9 +396,6 @@ public final class BattleCommandScreen extends MenuScreen {
                 }
                 if (this.mode != 6) {
                     menu.add(new Target(Messages.mode6Title, 11, 11, this));
-                }
-                if (this.mode != 15) {
-                    menu.add(new Target(Messages.mode2Title, 11, 10, this));
                 }
                 Game.dialogs.show(menu, 2, Messages.menuLabel);
                 break;
@@ -489,6 +483,13 @@ public final class BattleCommandScreen extends MenuScreen {
                         Network.get().sendCommand(this.mode, (byte) 7,
                                 MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, (short) -1);
                     }
+                }
+                break;
+            case 21:
+                // Item info: what the item under the cursor holds, shown in the message line.
+                if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+                    Slot slot = (Slot) this.items.get(this.selectedIndex);
+                    Game.showMessage(slot.name + " x" + slot.quantity + Messages.gradeLabel + slot.grade);
                 }
                 break;
             case 22:

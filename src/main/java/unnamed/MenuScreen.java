@@ -58,7 +58,7 @@ public class MenuScreen extends BaseScreen {
     labelX = textX;
     items.addAll(Balance.inventory);
     closeButton = new Target(Messages.close, -1, this);
-    infoButton = new Target(Messages.info, 0, this);
+    infoButton = new Target(Messages.info, 21, this);
   }
 
   /** Lays the screen out for a mode; the screens with slots fill it in. */

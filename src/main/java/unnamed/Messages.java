@@ -27,6 +27,7 @@ public final class Messages {
   public static String ratePrefix = "Rate:";
   public static String infoPrefix = "Item";
   public static String infoSuffix = "info";
+  public static String gradeLabel = ", grade ";
   public static String extraInfoPrefix = "Bonus: ";
   public static String[] extraInfoTexts = {"+1 attack", "+1 defence", "+1 speed", "+2 attack", "+2 defence", "+2 speed"};
   public static String noItemSelectedMessage = "Pick an item first.";

@@ -28,6 +28,7 @@ public final class Network implements Runnable {
   public static final byte REMOVED = 23;        // short id
   public static final byte SKILL = 24;          // short id, short bonus, short bonus percent
   public static final byte STATE = 25;          // nothing
+  public static final byte SWITCHED = 26;       // byte mode of the item screen to open
 
   private static Network instance;
 
@@ -78,7 +79,7 @@ public final class Network implements Runnable {
 
   /** The values each answer carries: a byte (b) or a short (s) each. */
   private static String answerShape(int kind) {
-    return kind == PLACED ? "bsb" : kind == RATE ? "b" : kind == RESULT || kind == REMOVED ? "s" : kind == SKILL ? "sss" : "";
+    return kind == PLACED ? "bsb" : kind == RATE || kind == SWITCHED ? "b" : kind == RESULT || kind == REMOVED ? "s" : kind == SKILL ? "sss" : "";
   }
 
   /** Reads one answer and queues it for the next frame. */
@@ -125,7 +126,10 @@ public final class Network implements Runnable {
     switch (answer[0]) {
       case PLACED:
         if (answer[1] < MenuScreen.selected.length) {
-          MenuScreen.selected[answer[1]] = Slot.find((byte) answer[3], (short) answer[2], screen.items);
+          Slot placed = MenuScreen.selected[answer[1]] = Slot.find((byte) answer[3], (short) answer[2], screen.items);
+          if (placed != null) {
+            placed.marked = false;
+          }
           screen.refreshState();
         }
         break;
@@ -149,6 +153,9 @@ public final class Network implements Runnable {
         break;
       case STATE:
         screen.refreshButton();
+        break;
+      case SWITCHED:
+        new BattleCommandScreen((byte) answer[1], 0).back(null);
         break;
     }
   }

@@ -192,23 +192,39 @@ class BattleCommandScreenTest {
   }
 
   @Test
-  void theMenuButtonListsOtherModesAndSwitches() throws Exception {
+  void theMenuButtonListsOtherModesOnceAndTheAnswerSwitches() throws Exception {
     open(4);
     Play.press(6);
     ItemList menu = Game.dialogs.items;
     assertSame(((BattleCommandScreen) Game.screen).infoButton, menu.get(0));
+    int enchant = 0;
     for (int i = 1; i < menu.size(); i++) {
       assertNotEquals(12, ((Target) menu.get(i)).value, "not its own mode");
+      enchant += ((Target) menu.get(i)).value == 10 ? 1 : 0;
     }
+    assertEquals(1, enchant, "Enchant is listed once");
     Play.press(3);
     Play.press(5);
     assertArrayEquals(new int[] {Network.SWITCH, 9, 0, 0}, last());
+    Play.answer(Network.SWITCHED, 1);
+    assertEquals(1, ((BattleCommandScreen) Game.screen).mode, "the answer opens the screen in that mode");
     Play.press(8);
     BattleCommandScreen under = open(1);
     BattleCommandScreen over = new BattleCommandScreen((byte) 2, 0);
     over.back(under);
     Play.press(8);
     assertSame(under, Game.screen, "back shows the screen beneath");
+  }
+
+  @Test
+  void itemInfoShowsTheItemUnderTheCursorAndPlacesNothing() throws Exception {
+    open(0);
+    Play.press(2);
+    Play.press(6);
+    Play.press(5);
+    assertEquals("Blue Stone x2" + Messages.gradeLabel + 2, Game.message);
+    assertNull(last());
+    assertNull(MenuScreen.selected[0]);
   }
 
   /** Runs the result animation to its end. */
@@ -261,6 +277,18 @@ class BattleCommandScreenTest {
     screen = open(12);
     MenuScreen.selected[0] = item(0);
     result(screen, 44);
+  }
+
+  @Test
+  void anItemUsedInAnActionIsPlacedAgainWithoutItsMark() throws Exception {
+    BattleCommandScreen screen = open(4);
+    Play.answer(placed(0, item(1)));
+    result(screen, 221);
+    Play.press(8);
+    open(1);
+    Play.answer(placed(0, item(1)));
+    assertSame(item(1), MenuScreen.selected[0]);
+    assertFalse(item(1).marked);
   }
 
   @Test
