@@ -75,12 +75,13 @@ public class GameServer {
       } else if (v[0] == 17) {
         result(slots, out);
       } else if (v[0] == 12) {
-        // upgrade: the skill's bonus values one level up
+        // upgrade: the skill's bonus values one level up, and that level
         int level = v[2] + 1;
         out.writeByte(24);
         out.writeShort(v[1]);
         out.writeShort(level * 10);
         out.writeShort(level * 2);
+        out.writeByte(level);
       }
     } else if (id == 1) {
       if (v[0] == 1) {
@@ -93,6 +94,10 @@ public class GameServer {
       // 1, 2, 4 and 3; Trade 11 is a screen the client does not hold, so it is not answered
       out.writeByte(26);
       out.writeByte(v[0] == 9 ? 1 : v[0] == 10 ? 2 : v[0] == 12 ? 4 : 3);
+    } else if (id == 6 && v[0] == 0) {
+      // a point spent on a skill slot type: that slot type is raised
+      out.writeByte(27);
+      out.writeShort(v[1]);
     } else if (id == 6 && v[0] == 2) {
       out.writeByte(25);
     } else if (id == 6 && v[0] == 3) {

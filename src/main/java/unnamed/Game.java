@@ -177,6 +177,11 @@ public final class Game extends Canvas implements Runnable {
     return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
   }
 
+  /** A press inside the rectangle, on the frame the pointer goes down. */
+  public static boolean isPointerOver(int x, int y, int w, int h) {
+    return pointerPressed && isPointerIn(x, y, w, h);
+  }
+
   /** The emulated phone always has its keys, also when it takes taps. */
   public static boolean hasKeypad() {
     return true;

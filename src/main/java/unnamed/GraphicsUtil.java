@@ -73,8 +73,13 @@ public final class GraphicsUtil {
     fontForColor(color).drawString(g, text, x, y, align);
   }
 
+  /** Styles a screen's button and places it beside the screen's placed action button. */
   public static Target styleButton(Target button, int style) {
     button.state = style;
+    if (button.owner instanceof MenuScreen && ((MenuScreen) button.owner).actionTarget.placed()) {
+      Target action = ((MenuScreen) button.owner).actionTarget;
+      button.place(action.x - action.width() / 2 - 4 - button.width() / 2, action.y, null, button.label);
+    }
     return button;
   }
 }

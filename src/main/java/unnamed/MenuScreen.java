@@ -181,8 +181,14 @@ public class MenuScreen extends BaseScreen {
     }
   }
 
-  /** What the upgrade takes the slot's entry to: its level now and after. */
+  /**
+   * What the upgrade takes the slot's entry to: its level now and after. A phone without touch
+   * buttons gets the soft-key labels with it.
+   */
   public void drawCosts(Graphics g) {
+    if (!Game.showTouchButtons()) {
+      drawButtons(g);
+    }
     if (selected.length > 0 && selected[0] != null && slots.length > 0) {
       Fonts.regular.drawString(g, Messages.levelLabel + selected[0].level + " > " + (selected[0].level + 1),
           labelX, slots[0][1] + cellSize + 4, 0);
@@ -196,14 +202,14 @@ public class MenuScreen extends BaseScreen {
     }
   }
 
-  /** The entry at a list row: the inventory item, or on a skill list the skill of that index. */
+  /** The entry at a list row: the inventory item, or on a skill list the listed skill in that row. */
   public Slot entryAt(int row) {
     if (row >= 0 && row < items.size()) {
       return (Slot) items.get(row);
     }
-    for (int i = 0; i < Balance.skills.size(); i++) {
+    for (int i = 0, listed = 0; i < Balance.skills.size(); i++) {
       Skill skill = (Skill) Balance.skills.get(i);
-      if (row >= 0 && skill.index == row && skill.type == 1) {
+      if (skill.index >= 0 && skill.type == 1 && listed++ == row) {
         return skill;
       }
     }

@@ -26,9 +26,10 @@ public final class Network implements Runnable {
   public static final byte RATE = 21;           // byte percent
   public static final byte RESULT = 22;         // short target id
   public static final byte REMOVED = 23;        // short id
-  public static final byte SKILL = 24;          // short id, short bonus, short bonus percent
+  public static final byte SKILL = 24;          // short id, short bonus, short bonus percent, byte level
   public static final byte STATE = 25;          // nothing
   public static final byte SWITCHED = 26;       // byte mode of the item screen to open
+  public static final byte SLOT_RAISED = 27;    // short slot type that a point was spent on
 
   private static Network instance;
 
@@ -79,12 +80,12 @@ public final class Network implements Runnable {
 
   /** The values each answer carries: a byte (b) or a short (s) each. */
   private static String answerShape(int kind) {
-    return kind == PLACED ? "bsb" : kind == RATE || kind == SWITCHED ? "b" : kind == RESULT || kind == REMOVED ? "s" : kind == SKILL ? "sss" : "";
+    return kind == PLACED ? "bsb" : kind == RATE || kind == SWITCHED ? "b" : kind == RESULT || kind == REMOVED || kind == SLOT_RAISED ? "s" : kind == SKILL ? "sssb" : "";
   }
 
   /** Reads one answer and queues it for the next frame. */
   public void readAnswer(DataInputStream in) throws IOException {
-    int[] answer = new int[4];
+    int[] answer = new int[5];
     answer[0] = in.readByte();
     String shape = answerShape(answer[0]);
     for (int i = 0; i < shape.length(); i++) {
@@ -116,6 +117,18 @@ public final class Network implements Runnable {
         if (skill.id == answer[1]) {
           skill.bonus = answer[2];
           skill.bonusPercent = answer[3];
+          skill.level = (byte) answer[4];
+        }
+      }
+    }
+    if (answer[0] == SLOT_RAISED) {
+      // The point is spent on the first bar of that slot type: one step higher, up to its maximum.
+      for (int i = 0; i < Balance.slotEntries.size(); i++) {
+        Entry entry = (Entry) Balance.slotEntries.get(i);
+        if (entry.slotType == answer[1]) {
+          entry.value = Math.min(entry.value + 1, entry.maxValue);
+          Balance.points = Math.max(Balance.points - 1, 0);
+          break;
         }
       }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/** A skill of the player; index is its row on the skill list, -1 when it is not listed. */
+/** A skill of the player; index is -1 when it is not on the skill list. */
 public final class Skill extends Slot {
 
   public int index;

@@ -75,11 +75,11 @@ public final class SkillPreviewPanel extends BaseScreen {
     // scrollList.
     if (height > rowHeight * (Balance.slotEntries.size() + 2) + rowHeight / 4)
       height = rowHeight * (Balance.slotEntries.size() + 2) + rowHeight / 4;
-    // The scroll range is the content height minus the visible height, so it is zero or negative
-    // when every entry fits.
+    // The scroll range is the height of the header and every entry minus the frame's height, so it
+    // is zero or negative when every entry fits.
     scrollList = new ScrollList(x, y + (Game.margin << 1), width,
         height - (Game.margin << 1), rowHeight, Balance.slotEntries.size(), 
-        rowHeight * Balance.slotEntries.size() - (height - (Game.margin << 1)), true 
+        rowHeight * (Balance.slotEntries.size() + 2) + rowHeight / 4 - height, true 
     );
 
   }
@@ -128,8 +128,9 @@ public final class SkillPreviewPanel extends BaseScreen {
 
     if (Balance.slotEntries != null) {
 
-      // Clips to the list body so scrolled rows do not draw over the header.
-      g.setClip(x, ty - rowHeight / 4, width, height - (Game.margin << 1) - rowHeight / 4);
+      // Clips to the list body, from below the two header rows to the frame's bottom margin, so
+      // scrolled rows do not draw over the header or below the frame.
+      g.setClip(x, ty - rowHeight / 4, width, height - (Game.margin << 1) - (rowHeight << 1));
 
       if (scrollList.scrollRange != 0) {
         g.translate(0, -scrollList.offset);
@@ -140,6 +141,7 @@ public final class SkillPreviewPanel extends BaseScreen {
       int firstItem = scrollList.offset / rowHeight - 2;
       if (firstItem < 0)
         firstItem = 0;
+      ty += firstItem * rowHeight;
 
       int lastItem = firstItem + height / rowHeight + 1;
       if (lastItem >= Balance.slotEntries.size())

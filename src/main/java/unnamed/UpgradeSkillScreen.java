@@ -365,7 +365,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     scrollList.handleTouch();
 
-    if (Game.isPointerIn(panelX, panelY, listWidth, listHeight)) {
+    if (Game.isPointerOver(panelX, panelY, listWidth, listHeight)) {
 
       // Converts the pointer to a row index in the scrolled list, measured from textY.
       int commandRow = (Game.pointerY - textY + scrollList.offset)/rowHeight;

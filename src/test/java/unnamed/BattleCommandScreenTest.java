@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class BattleCommandScreenTest {
 
   @BeforeEach
-  void start() {
+  void start() throws Exception {
     Play.start();
   }
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class DirectorTest {
 
   @BeforeEach
-  void start() {
+  void start() throws Exception {
     Play.start();
   }
 

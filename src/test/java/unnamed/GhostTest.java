@@ -10,7 +10,7 @@ class GhostTest {
   private Ghost ghost;
 
   @BeforeEach
-  void start() {
+  void start() throws Exception {
     Play.start();
     ghost = Play.ghost(2);
   }

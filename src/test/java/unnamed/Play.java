@@ -16,12 +16,16 @@ final class Play {
   static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
   private static boolean started;
 
-  static void start() {
+  static void start() throws Exception {
+    java.lang.reflect.Field panel = SkillPreviewPanel.class.getDeclaredField("instance");
+    panel.setAccessible(true);
+    panel.set(null, null);
     if (!started) {
       started = true;
       Headless.main(new String[] {"--usesystemclassloader", "unnamed.TestMidlet"});
       new Game();
     }
+    Screen.setSize(Game.instance.getWidth(), Game.instance.getHeight());
     Stage.actors.clear();
     Stage.gates.clear();
     Balance.inventory.clear();
@@ -52,9 +56,25 @@ final class Play {
     }
   }
 
-  /** Paints a frame as the canvas would. */
-  static void render() {
-    Game.instance.paint(javax.microedition.lcdui.Image.createImage(Screen.width, Screen.height).getGraphics());
+  /** Paints a frame as the canvas would and returns its pixels, a row after another. */
+  static int[] render() {
+    javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Screen.width, Screen.height);
+    Game.instance.paint(image.getGraphics());
+    int[] pixels = new int[Screen.width * Screen.height];
+    image.getRGB(pixels, 0, Screen.width, 0, 0, Screen.width, Screen.height);
+    return pixels;
+  }
+
+  /** The first row from top, or the last from bottom, that holds a pixel of the colour; -1 when none. */
+  static int rowWith(int[] pixels, int color, int top, int bottom) {
+    for (int y = top; y != bottom; y += top < bottom ? 1 : -1) {
+      for (int x = 0; x < Screen.width; x++) {
+        if ((pixels[y * Screen.width + x] & 0xffffff) == color) {
+          return y;
+        }
+      }
+    }
+    return -1;
   }
 
   static void press(int key) {

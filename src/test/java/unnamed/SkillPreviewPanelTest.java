@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class SkillPreviewPanelTest {
 
   @BeforeEach
-  void start() {
+  void start() throws Exception {
     Play.start();
   }
 
@@ -60,6 +60,50 @@ class SkillPreviewPanelTest {
     Play.sent.reset();
     Play.press(5);
     assertEquals(13 % 4, Play.messages().get(0)[2], "down stops at the last row");
+  }
+
+  @Test
+  void aLongListScrollsItsLastRowIntoThePanelAndTapsHitTheDrawnRows() throws Exception {
+    Screen.setSize(240, 320);
+    Balance.slotEntries.clear();
+    Slot.types = new Slot.Type[14];
+    for (int i = 0; i < 14; i++) {
+      Slot.types[i] = new Slot.Type("Slot " + i);
+      Entry entry = new Entry();
+      entry.slotType = i;
+      entry.maxValue = 5;
+      Balance.slotEntries.add(entry);
+    }
+    Play.menu(Messages.skillSlotsTitle);
+    int top = Play.field(Game.screen, "y");
+    int bottom = top + Play.field(Game.screen, "height");
+    assertEquals(-1, Play.rowWith(Play.render(), 0x604020, Screen.height - Target.height - 1, bottom), "no row below the panel");
+    for (int i = 0; i < 13; i++) {
+      Play.press(3);
+    }
+    Play.frames(10);
+    int selected = Play.rowWith(Play.render(), 0xffd040, top, bottom);
+    assertTrue(selected > top + 40 && selected + 10 < bottom, "the selected last row is drawn in the panel");
+    Play.sent.reset();
+    Play.tap(Screen.centerX, selected + 5);
+    Play.tap(Screen.centerX, selected + 5 - 3 * 20);
+    assertEquals(13, Play.messages().get(0)[2]);
+    assertEquals(10, Play.messages().get(1)[2], "a tap takes the row drawn there");
+  }
+
+  @Test
+  void theAnswerRaisesTheBarOfThatSlotTypeForAPoint() throws Exception {
+    Play.menu(Messages.skillSlotsTitle);
+    Play.press(3);
+    Play.press(5);
+    assertArrayEquals(new int[] {Network.QUERY, 0, 1}, Play.messages().get(0));
+    Play.answer(Network.SLOT_RAISED, 0, 1);
+    Entry entry = (Entry) Balance.slotEntries.get(1);
+    assertEquals(6, entry.value);
+    assertEquals(2, Balance.points);
+    entry.value = entry.maxValue;
+    Play.answer(Network.SLOT_RAISED, 0, 1);
+    assertEquals(entry.maxValue, entry.value, "up to its maximum");
   }
 
   @Test

@@ -11,7 +11,7 @@ class UpgradeSkillScreenTest {
   private UpgradeSkillScreen screen;
 
   @BeforeEach
-  void start() {
+  void start() throws Exception {
     Play.start();
     Play.menu(Messages.upgradeSkillTitle);
     screen = (UpgradeSkillScreen) Game.screen;
@@ -41,9 +41,12 @@ class UpgradeSkillScreenTest {
     assertSame(skill(12), MenuScreen.selected[0]);
     Play.press(4);
     assertArrayEquals(new int[] {Network.COMMAND_SLOT, 12, 12, 1, 0}, last());
-    Play.answer(Network.SKILL, 0, 12, 0, 20, 0, 4);
+    Play.answer(Network.SKILL, 0, 12, 0, 20, 0, 4, 2);
     assertEquals(20, skill(12).bonus);
     assertEquals(4, skill(12).bonusPercent);
+    assertEquals(2, skill(12).level, "the answer's level");
+    Play.press(4);
+    assertArrayEquals(new int[] {Network.COMMAND_SLOT, 12, 12, 2, 0}, last(), "the next upgrade from it");
     Play.render();
     Play.press(6);
     assertNull(Game.screen);
@@ -63,6 +66,32 @@ class UpgradeSkillScreenTest {
     assertEquals(0, screen.selectedIndex);
     Play.frames(3);
     assertSame(skill(14), MenuScreen.selected[1], "the second slot shows the first");
+  }
+
+  @Test
+  void fireFillsTheSlotWithTheHighlightedRowsSkillWhateverItsIndex() {
+    skill(11).index = 2;
+    skill(14).index = 0;
+    Play.press(5);
+    assertSame(skill(11), MenuScreen.selected[0]);
+  }
+
+  @Test
+  void aTapActsOnceOnItsPressNotOnDragOrRelease() throws Exception {
+    Game.pointerX = screen.panelX + 20;
+    Game.pointerY = screen.textY + 34 + 10;
+    Game.pointerPressed = true;
+    Play.frames(1);
+    assertEquals(1, screen.selectedIndex);
+    Game.dragging = true;
+    for (int i = 0; i < 6; i++) {
+      Game.pointerY++;
+      Play.frames(1);
+    }
+    Game.dragging = false;
+    Game.pointerReleased = true;
+    Play.frames(1);
+    assertNull(last(), "no info");
   }
 
   @Test
