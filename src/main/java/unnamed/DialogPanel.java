@@ -292,7 +292,7 @@ public final class DialogPanel extends Window {
 
                 if (this.lines != null) {
                     for (int line = 0; line < this.lines.length; ++line) {
-                        if (line == 0 && this.dialogType == 0) { Fonts.bold.drawString(canvas, this.lines[line], this.x + this.width / 2, i, 2); } else { this.font.drawString(canvas, this.lines[line], this.x + 15, i, 0); }
+                        if (line == 0 && this.dialogType == 0) { Fonts.nameFont.drawString(canvas, this.lines[line], this.x + this.width / 2, i, 2); } else { this.font.drawString(canvas, this.lines[line], this.x + 15, i, 0); }
                         i += Game.lineHeight;
                     }
                 }

@@ -14,7 +14,8 @@ public final class GraphicsUtil {
   public static Image cornerImage = Images.blank(16, 16);
   public static Image[] wheelImages;
   public static Image[] images;
-  public static Sprite rankIcons = new Sprite(Images.blank(16, 160), 10);
+  /** One frame for each header style of the reward dialog's colour table. */
+  public static Sprite rankIcons = new Sprite(Images.blank(16, 96), 6);
   public static Sprite spinEffect = new Sprite(Images.blank(24, 96), 4);
   public static Sprite headerSprite = new Sprite(Images.blank(60, 40), 2);
   public static Sprite iconSprite = new Sprite(Images.blank(20, 40), 2);

@@ -4,7 +4,7 @@ package unnamed;
 public final class Launcher extends BaseScreen {
 
   public static final byte[] ITEM_MODES = {0, 1, 2, 3, 4, 7, 8, 10, 11, 12, 13, 14, 15, 19, 21};
-  public static final byte[] DIALOG_TYPES = {0, 1, 3, 12, 20, 21, 22};
+  public static final byte[] DIALOG_TYPES = {0, 1, 2, 3, 12, 20, 21, 22};
   public static final short SPIN_SPRITE = 1;
   private static Launcher instance = new Launcher();
 
@@ -35,7 +35,10 @@ public final class Launcher extends BaseScreen {
     }
   }
 
-  /** The reward dialog of a type over the rewards of the start data; 3 shows the large ones. */
+  /**
+   * The reward dialog of a type over the rewards of the start data; 3 shows the large ones, and
+   * the wheel of type 20 has no room for the message.
+   */
   private static void openDialog(byte type) {
     ItemList rewards = new ItemList();
     for (int i = 0; i < Balance.rewards.size(); i++) {
@@ -51,7 +54,7 @@ public final class Launcher extends BaseScreen {
       dialog.showFloating(type, Messages.rewardTitle, Messages.rewardMessage, items, SPIN_SPRITE, Stage.player);
     } else {
       DialogPanel.selectedSlot = Balance.inventory.isEmpty() ? null : (Slot) Balance.inventory.get(0);
-      dialog.open(type, Messages.rewardTitle, Messages.rewardMessage, items, SPIN_SPRITE);
+      dialog.open(type, Messages.rewardTitle, type == 20 ? null : Messages.rewardMessage, items, SPIN_SPRITE);
     }
     Game.currentDialog = dialog;
   }

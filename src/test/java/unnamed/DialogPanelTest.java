@@ -129,6 +129,34 @@ class DialogPanelTest {
   }
 
   @Test
+  void everyHeaderStyleOfTheTableIsPainted() {
+    DialogPanel dialog = new DialogPanel();
+    dialog.open((byte) 17, "", "", new Item[0], (short) 1);
+    Game.currentDialog = dialog;
+    Play.render();
+  }
+
+  @Test
+  void theWheelLeavesItsCellsClearOfClose() throws Exception {
+    DialogPanel dialog = open(20);
+    reveal(dialog, 6, 100);
+    Entity ring = (Entity) dialog.effects.lastElement();
+    int lastCellY = dialog.y + Game.headerHeight + 10 + (dialog.lines == null ? 0 : dialog.lines.length * Game.lineHeight)
+        + dialog.rowHeight / 2 + dialog.rowHeight - 4;
+    assertEquals(lastCellY, ring.y, "the ring sits on the drawn cell");
+    assertTrue(lastCellY + 15 < dialog.closeButton.y - Target.height / 2, "no cell under Close");
+  }
+
+  @Test
+  void floatingItemsRiseIntoViewOverThePlayer() {
+    open(22);
+    Play.frames(20);
+    int[] pixels = Play.render();
+    assertTrue(Play.rowWith(pixels, Images.iconColor(10), 0, Stage.player.posY) >= 0);
+    assertTrue(Play.rowWith(pixels, Images.iconColor(11), 0, Stage.player.posY) >= 0);
+  }
+
+  @Test
   void theWidthFitsTheLongestLabelWithinTheScreen() {
     DialogPanel dialog = new DialogPanel();
     Item[] items = {new Item((short) 1, (short) 1, (short) 1, 0, "x")};
