@@ -47,7 +47,7 @@ public final class Stage {
           player.targetY = target.posY;
         }
         actor.aim();
-        if (Config.isWalkable(Game.map.tileAt(actor.posX + actor.dirX, actor.posY + actor.dirY))) {
+        if (!walled(actor)) {
           actor.move();
         }
       }
