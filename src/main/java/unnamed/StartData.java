@@ -58,6 +58,16 @@ public final class StartData {
         Gate gate = new Gate((short) number(w, 1), number(w, 2), number(w, 3), number(w, 4), (byte) 0);
         gate.offset = number(w, 5);
         Stage.gates.add(gate);
+      } else if (kind.equals("holdgate")) {
+        for (int j = 0; j < Stage.actors.size(); j++) {
+          Actor actor = (Actor) Stage.actors.get(j);
+          for (int k = 0; k < Stage.gates.size(); k++) {
+            Gate gate = (Gate) Stage.gates.get(k);
+            if (actor.id == number(w, 1) && gate.id == actor.id) {
+              actor.gate = gate;
+            }
+          }
+        }
       } else if (kind.equals("hop")) {
         for (int j = 0; j < Stage.actors.size(); j++) {
           Actor actor = (Actor) Stage.actors.get(j);

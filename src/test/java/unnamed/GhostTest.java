@@ -141,15 +141,10 @@ class GhostTest {
   }
 
   @Test
-  void inPlayStateFourTheStopAtAnotherGateHoldsOnTheStage() {
-    Config.playState = 4;
-    ghost.gate = new Gate((short) 2, ghost.posX, ghost.posY, 0, (byte) 0);
+  void inPlayStateFourTheStopAtAnotherGateHoldsOnTheStage() throws Exception {
+    Play.start("/heldgates.txt");
+    ghost = Play.ghost(2);
     Ghost blue = Play.ghost(4);
-    blue.posX = blue.targetX = 100;
-    blue.posY = blue.targetY = 120;
-    blue.gate = new Gate((short) 4, 100, 120, 0, (byte) 0);
-    Stage.player.posX = Stage.player.targetX = 110;
-    Stage.player.posY = Stage.player.targetY = 120;
     Play.frames(20);
     int x = ghost.posX;
     assertTrue(MathUtil.collides(ghost.gate, blue.gate));

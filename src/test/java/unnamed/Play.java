@@ -17,6 +17,11 @@ final class Play {
   private static boolean started;
 
   static void start() throws Exception {
+    start("/start.txt");
+  }
+
+  /** Joins the game on the start data at this resource path. */
+  static void start(String path) throws Exception {
     java.lang.reflect.Field panel = SkillPreviewPanel.class.getDeclaredField("instance");
     panel.setAccessible(true);
     panel.set(null, null);
@@ -46,7 +51,7 @@ final class Play {
     Config.playState = 0;
     sent.reset();
     Network.get().out = new DataOutputStream(sent);
-    StartData.load("/start.txt");
+    StartData.load(path);
     Stage.load();
   }
 
