@@ -724,10 +724,8 @@ public final class BattleCommandScreen extends MenuScreen {
                         screen.selectedItem = null;
                     }
 
-                    // The hold length grows with the gap between the two slots. This branch sets
-                    // offset to 0 or a quarter cell, not the margin, so its spacing term differs
-                    // slightly from the one used in mode 0.
-                    screen.holdUntil = screen.frameCount + 11 + ((screen.panelWidth - offset * 3 - screen.listWidth) / 6 << 2) / 5;
+                    // The hold length grows with the gap between the two slots, as in mode 0.
+                    screen.holdUntil = screen.frameCount + 11 + ((screen.panelWidth - screen.margin * 3 - screen.listWidth) / 6 << 2) / 5;
                 } else if (screen.frameCount >= screen.holdUntil) {
                     offset = 0;
                     if (screen.mode == 7) {

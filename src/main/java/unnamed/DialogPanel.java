@@ -388,7 +388,7 @@ public final class DialogPanel extends Window {
             canvas.setColor(rowColors[0 + row % 2]);
             canvas.fillRect(this.x + this.width / 2 - 50, i + row * this.rowHeight, 100, 36);
             canvas.setColor(rowColors[2 + row % 2]);
-            canvas.fillRect(this.x + this.width / 2 - 50, i + row * this.rowHeight, 100, 36);
+            canvas.fillRect(this.x + this.width / 2 - 49, i + row * this.rowHeight + 1, 98, 34);
             canvas.drawRegion(GraphicsUtil.wheelImages[1 + row % 2], 0, 0, 36, 36, 0, this.x + this.width / 2 - 80, i + row * this.rowHeight, 0);
             canvas.drawRegion(GraphicsUtil.wheelImages[1 + row % 2], 0, 36, 36, 36, 0, this.x + this.width / 2 + 80 - 36, i + row * this.rowHeight, 0);
             canvas.drawRegion(GraphicsUtil.wheelImages[4], 0, row * 17, 13, 17, 0, this.x + this.width / 2 - 70, i + row * this.rowHeight + this.rowHeight / 2 - 5, 3);
@@ -481,7 +481,7 @@ public final class DialogPanel extends Window {
                     }
                 } else if (this.spinState == 1 && this.tick >= 3) { this.spinState = 2; }
             } else if (this.dialogType != 1 && this.dialogType != 2 && (this.dialogType < 10 || this.dialogType > 19)) {
-                if (this.dialogType == 20 && this.shownCount < this.items.length) {
+                if (this.dialogType == 20 && this.items != null && this.shownCount < this.items.length) {
                     ++this.tick;
                     // Ticks between revealed items shrink with speedBonus: 10 at no bonus, 5 at a
                     // bonus of 100. A bonus high enough to make this 0 would fail on the modulo
@@ -501,7 +501,7 @@ public final class DialogPanel extends Window {
 
                     if (this.tick % i == 0) { this.shownCount++; }
                 }
-            } else if (this.shownCount < this.items.length) {
+            } else if (this.items != null && this.shownCount < this.items.length) {
                 ++this.tick;
                 // Same pacing as the grid reveal. The effect is placed at listY, which drawItems
                 // records, so it relies on at least one render having run before this.

@@ -105,7 +105,7 @@ public class Ghost extends Actor
 					if((other = (Actor)Stage.actors.get(i)) != self && other.gate != null && other.id == other.gate.id && Actor.withinBounds(other.posX, other.posY, 50, 50))
 					{
 						other.gate.push(0, 0);
-						if(MathUtil.collides(self.gate, other.gate) && (self.dirX > 0 && self.posX < other.posX || self.dirX < 0 && self.posX > other.posX || self.dirY > 0 && self.posY <= other.posY || self.dirY < 0 && self.posY > other.posY))
+						if(MathUtil.collides(self.gate, other.gate) && (self.dirX > 0 && self.posX < other.posX || self.dirX < 0 && self.posX > other.posX || self.dirY > 0 && self.posY < other.posY || self.dirY < 0 && self.posY > other.posY))
 						{
 							if((mover = (self = this)).state != 4)
 							{
@@ -201,7 +201,7 @@ public class Ghost extends Actor
 		// spreads actors across different frames.
 		if(((Game.frame + offset) % 75) == 0 && MathUtil.random(3) == 0)
 		{
-			if(state != 2 && script != null) { // Check if there's a script to run, don't randomize if doing one
+			if(state != 2 || script == null) { // Don't randomize while running a script
 				int pick = MathUtil.random(Actor.scatterTargets.length);				
 				targetX = Actor.scatterTargets[pick][0];
 				targetY = Actor.scatterTargets[pick][1];

@@ -234,9 +234,9 @@ public final class SkillPreviewPanel extends BaseScreen {
     super.handleTouch();
 
     if (Game.pointerPressed) {
-      // The first row's top edge, half a row above its text baseline, so the tap index matches the
-      // drawn rows.
-      int ty = y + (rowHeight<<1) - rowHeight/2;
+      // The first row's top edge, half a row above its text baseline (two rows and a quarter below
+      // y, as render draws it), so the tap index matches the drawn rows.
+      int ty = y + (rowHeight<<1) + rowHeight/4 - rowHeight/2;
 
       // tap on the list
       if (Game.isPointerIn(x, y, width, height)) {

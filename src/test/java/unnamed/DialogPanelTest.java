@@ -59,6 +59,11 @@ class DialogPanelTest {
     dialog = open(20);
     assertEquals(190, dialog.width);
     assertEquals(60, reveal(dialog, 6, 100), "the wheel fills cell by cell");
+    dialog = new DialogPanel();
+    dialog.open((byte) 1, "", "", null, (short) 1);
+    Game.currentDialog = dialog;
+    Play.frames(1);
+    assertSame(dialog, Game.currentDialog, "a reward dialog without items stays open");
   }
 
   @Test

@@ -175,7 +175,14 @@ class GhostTest {
   }
 
   @Test
-  void aQueuedDialogRunsAsAScriptAndThenTheGhostScatters() {
+  void aQueuedDialogRunsAsAScriptAndThenTheGhostScatters() throws Exception {
+    Ghost blue = Play.ghost(4);
+    Play.draws(0);
+    Game.frame = 75 - blue.offset;
+    blue.think();
+    assertEquals(Actor.scatterTargets[0][0], blue.targetX, "a ghost that never ran a script scatters");
+    assertEquals(Actor.scatterTargets[0][1], blue.targetY);
+    Play.draws(Integer.MAX_VALUE);
     ghost.posX = ghost.targetX = 168;
     ghost.posY = ghost.targetY = 120;
     ghost.offset = 1;
@@ -186,6 +193,7 @@ class GhostTest {
     assertNull(ghost.busyScript);
     assertNotEquals(2, ghost.state);
     ghost.events = null;
+    Play.draws(0);
     boolean scattered = false;
     for (int i = 0; i < 60 && !scattered; i++) {
       Game.frame = 75 * i - ghost.offset;

@@ -51,8 +51,20 @@ final class Play {
     Config.playState = 0;
     sent.reset();
     Network.get().out = new DataOutputStream(sent);
+    draws(Integer.MAX_VALUE);
     StartData.load(path);
     Stage.load();
+  }
+
+  /** Makes every number the game draws this value, or the last it may draw where that is less. */
+  static void draws(int value) throws Exception {
+    java.lang.reflect.Field random = MathUtil.class.getDeclaredField("random");
+    random.setAccessible(true);
+    random.set(null, new java.util.Random() {
+      public int nextInt(int n) {
+        return Math.min(value, n - 1);
+      }
+    });
   }
 
   static void frames(int count) {

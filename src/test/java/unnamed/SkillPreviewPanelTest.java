@@ -89,6 +89,8 @@ class SkillPreviewPanelTest {
     Play.tap(Screen.centerX, selected + 5 - 3 * 20);
     assertEquals(13, Play.messages().get(0)[2]);
     assertEquals(10, Play.messages().get(1)[2], "a tap takes the row drawn there");
+    Play.tap(Screen.centerX, selected - 10);
+    assertEquals(12, Play.messages().get(2)[2], "the lower edge of a row's bar is still that row");
   }
 
   @Test
