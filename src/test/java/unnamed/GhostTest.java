@@ -194,15 +194,10 @@ class GhostTest {
     assertNotEquals(2, ghost.state);
     ghost.events = null;
     Play.draws(0);
-    boolean scattered = false;
-    for (int i = 0; i < 60 && !scattered; i++) {
-      Game.frame = 75 * i - ghost.offset;
-      ghost.think();
-      for (int j = 0; j < Actor.scatterTargets.length; j++) {
-        scattered |= ghost.targetX == Actor.scatterTargets[j][0] && ghost.targetY == Actor.scatterTargets[j][1];
-      }
-    }
-    assertTrue(scattered);
+    Game.frame = 75 - ghost.offset;
+    ghost.think();
+    assertEquals(Actor.scatterTargets[0][0], ghost.targetX, "its script over, the ghost scatters");
+    assertEquals(Actor.scatterTargets[0][1], ghost.targetY);
   }
 
   @Test
