@@ -160,7 +160,7 @@ public final class BattleCommandScreen extends MenuScreen {
         MenuScreen.selected = new Slot[this.slots.length];
         if (!Game.splitScreen) {
             Images.setState(this.actionTarget, 1);
-            this.infoButton.label = new StringBuffer(String.valueOf(Messages.infoPrefix)).append(" ").append(Messages.infoSuffix).toString();
+            this.infoButton.label = Messages.infoPrefix + " " + Messages.infoSuffix;
             if (screenMode != 19 && screenMode != 21) {
                 this.focusComponent = this.mainButton;
             }
@@ -183,7 +183,6 @@ public final class BattleCommandScreen extends MenuScreen {
 
     // --- Commands ---
     public final void handleCommand(int command, int arg) {
-        new StringBuffer("V\u00e0o commandPointer trong SplitScreen:").append(command).toString();
         switch (command) {
             case -1:
                 // Going back shows the previous screen, passing its own back screen, so the chain
@@ -308,7 +307,6 @@ public final class BattleCommandScreen extends MenuScreen {
                         } else if (this.selectedItem.id == 323) {
                             Network.get().sendCommand(this.mode, (byte) 34, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
                         } else if (this.mode == 19) {
-                            new StringBuffer(" potionBua id = ").append(this.selectedItem.id).toString();
                             Network.get().sendCommand(this.mode, (byte) 7, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.selectedItem.id);
                         }
                     } else {
@@ -550,7 +548,7 @@ public final class BattleCommandScreen extends MenuScreen {
                 // array is too short. Ids below 44 give a negative remainder and would index below
                 // 1.
                 if (labelIndex + 1 < MenuScreen.percentLabels.length) {
-                    Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(MenuScreen.percentLabels[labelIndex + 1]).append("%").toString(), this.textX, this.listY, 0);
+                    Fonts.regular.drawString(canvas, Messages.ratePrefix + MenuScreen.percentLabels[labelIndex + 1] + "%", this.textX, this.listY, 0);
                 }
             }
         } else if (this.mode == 7) {
@@ -567,11 +565,7 @@ public final class BattleCommandScreen extends MenuScreen {
             }
         } else if (this.mode == 8) {
             if (MenuScreen.selected[0] != null) {
-                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
-            }
-        } else if (this.mode == 8) {
-            if (MenuScreen.selected[0] != null) {
-                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
+                Fonts.regular.drawString(canvas, Messages.ratePrefix + this.percent + "%", this.textX, this.listY, 0);
             }
         } else if ((this.mode == 11 || this.mode == 10)) {
             if (MenuScreen.selected[1] != null) {
@@ -583,14 +577,14 @@ public final class BattleCommandScreen extends MenuScreen {
                     rate = "< 5";
                 }
 
-                Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(rate).append("%").toString(), this.textX, this.listY, 0);
+                Fonts.regular.drawString(canvas, Messages.ratePrefix + rate + "%", this.textX, this.listY, 0);
                 // Extra text exists only for ids 221..226, and is indexed from 0 by id-221.
                 if (MenuScreen.selected[1].id >= 221 && MenuScreen.selected[1].id <= 226) {
-                    Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.extraInfoPrefix)).append(Messages.extraInfoTexts[MenuScreen.selected[1].id - 221]).toString(), this.textX, this.listY + Game.lineHeight, 0);
+                    Fonts.regular.drawString(canvas, Messages.extraInfoPrefix + Messages.extraInfoTexts[MenuScreen.selected[1].id - 221], this.textX, this.listY + Game.lineHeight, 0);
                 }
             }
         } else if (this.mode == 13 && MenuScreen.selected[0] != null && MenuScreen.selected[1] != null) {
-            Fonts.regular.drawString(canvas, new StringBuffer(String.valueOf(Messages.ratePrefix)).append(this.percent).append("%").toString(), this.textX, this.listY, 0);
+            Fonts.regular.drawString(canvas, Messages.ratePrefix + this.percent + "%", this.textX, this.listY, 0);
         }
 
     }
