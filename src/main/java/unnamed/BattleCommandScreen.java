@@ -13,11 +13,11 @@ public final class BattleCommandScreen extends MenuScreen {
     public short targetId = -1;
 
     // --- Widgets ---
-    private Slot selectedItem;           // extra item drawn above the first slot
+    private Slot extraItem;           // extra item drawn above the first slot
     /**
      * When true, the extra slot above the first one is drawn, even while it is empty.
      */
-    private boolean showHighlight = false;
+    private boolean showExtraSlot = false;
     private QuantityDialog quantityDialog;
 
     public int counter;
@@ -43,8 +43,8 @@ public final class BattleCommandScreen extends MenuScreen {
         // spacing, and 4 more px are added.
         int left = this.panelX + this.listWidth + (this.panelWidth - this.margin * 3 - this.listWidth) / 6 + 4;
         int top = this.panelY + this.panelHeight / 2 - this.cellSize / 2;
-        this.selectedItem = null;
-        this.showHighlight = false;
+        this.extraItem = null;
+        this.showExtraSlot = false;
         if (screenMode == 21) {
             this.slots = Matrix.create(1, 2);
             // Mode 21 has one slot, shifted right by 1.5 cells and down by two-thirds of a cell.
@@ -140,7 +140,7 @@ public final class BattleCommandScreen extends MenuScreen {
             this.buttonCount = 5;
             this.actionTarget = new Target(Messages.mode2ActionLabel, 3, this);
             this.title = Messages.mode2Title;
-            this.showHighlight = true;
+            this.showExtraSlot = true;
         }
 
         Images.setState(this.mainButton, 2);
@@ -230,13 +230,13 @@ public final class BattleCommandScreen extends MenuScreen {
                         if (this.selectedSlot.type == 3) {
                             Network.get().sendCommand(this.mode, (byte) 1, this.selectedSlot.id, this.selectedSlot.type, (short) arg);
                         } else if (this.selectedSlot.type == 4) {
-                            if (this.selectedItem != null && this.selectedSlot.id == this.selectedItem.id) {
-                                this.selectedItem = null;
+                            if (this.extraItem != null && this.selectedSlot.id == this.extraItem.id) {
+                                this.extraItem = null;
                                 break;
                             }
 
                             if (this.selectedSlot.id == 323 || this.selectedSlot.id == 339) {
-                                this.selectedItem = this.selectedSlot;
+                                this.extraItem = this.selectedSlot;
                                 break;
                             }
                         }
@@ -244,13 +244,13 @@ public final class BattleCommandScreen extends MenuScreen {
                         if (this.selectedSlot.type == 3) {
                             Network.get().sendCommand(this.mode, (byte) 1, this.selectedSlot.id, this.selectedSlot.type, (short) arg);
                         } else if (this.selectedSlot.type == 4) {
-                            if (this.selectedItem != null && this.selectedSlot.id == this.selectedItem.id) {
-                                this.selectedItem = null;
+                            if (this.extraItem != null && this.selectedSlot.id == this.extraItem.id) {
+                                this.extraItem = null;
                                 break;
                             }
 
                             if (this.selectedSlot.id == 457) {
-                                this.selectedItem = this.selectedSlot;
+                                this.extraItem = this.selectedSlot;
                                 break;
                             }
                         }
@@ -258,12 +258,12 @@ public final class BattleCommandScreen extends MenuScreen {
                         if (this.selectedSlot.type == 3) {
                             Network.get().sendCommand(this.mode, (byte) 1, this.selectedSlot.id, this.selectedSlot.type, (short) arg);
                         } else if (this.selectedSlot.type == -8) {
-                            if (this.selectedItem != null && this.selectedSlot.id == this.selectedItem.id) {
-                                this.selectedItem = null;
+                            if (this.extraItem != null && this.selectedSlot.id == this.extraItem.id) {
+                                this.extraItem = null;
                                 break;
                             }
 
-                            this.selectedItem = this.selectedSlot;
+                            this.extraItem = this.selectedSlot;
                         }
                     } else {
                         Network.get().sendCommand(this.mode, (byte) 1, this.selectedSlot.id, this.selectedSlot.type, (short) arg);
@@ -298,16 +298,16 @@ public final class BattleCommandScreen extends MenuScreen {
                     if (MenuScreen.selected[1] != null) {
                         MenuScreen.selected[1] = null;
                     }
-                    if (this.selectedItem != null) {
+                    if (this.extraItem != null) {
                         // The extra item's id picks the server sub-command: 339 sends 33 and 323
                         // sends 34. In mode 19 it sends 7 with the item id attached. Any other id
                         // sends nothing.
-                        if (this.selectedItem.id == 339) {
+                        if (this.extraItem.id == 339) {
                             Network.get().sendCommand(this.mode, (byte) 33, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
-                        } else if (this.selectedItem.id == 323) {
+                        } else if (this.extraItem.id == 323) {
                             Network.get().sendCommand(this.mode, (byte) 34, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1);
                         } else if (this.mode == 19) {
-                            Network.get().sendCommand(this.mode, (byte) 7, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.selectedItem.id);
+                            Network.get().sendCommand(this.mode, (byte) 7, MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.extraItem.id);
                         }
                     } else {
                         // With no extra item, plain sub-command 7 is sent for the first slot.
@@ -474,9 +474,9 @@ public final class BattleCommandScreen extends MenuScreen {
                     }
                     // Sub-command 7 always carries a fifth value: the extra item's id, or -1 when
                     // there is none.
-                    if (this.selectedItem != null) {
+                    if (this.extraItem != null) {
                         Network.get().sendCommand(this.mode, (byte) 7,
-                                MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.selectedItem.id);
+                                MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, this.extraItem.id);
                     } else {
                         Network.get().sendCommand(this.mode, (byte) 7,
                                 MenuScreen.selected[0].id, MenuScreen.selected[0].type, (short) 1, (short) -1);
@@ -595,15 +595,15 @@ public final class BattleCommandScreen extends MenuScreen {
             // Mode 19 draws the extra slot two cells up (plus 5 px), matching the lowered first
             // slot set in initLayout.
             Images.draw(canvas, this.slots[0][0], this.slots[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte) 1, 3);
-            if (this.selectedItem != null) {
-                this.selectedItem.draw(canvas, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.selectedItem.icon, (short) 1);
+            if (this.extraItem != null) {
+                this.extraItem.draw(canvas, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.extraItem.icon, (short) 1);
             }
-        } else if (this.showHighlight) {
+        } else if (this.showExtraSlot) {
             // Other modes with the highlight draw the extra slot one cell and 3 px above the first
             // slot.
             Images.draw(canvas, this.slots[0][0], this.slots[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte) 1, 3);
-            if (this.selectedItem != null) {
-                this.selectedItem.draw(canvas, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.selectedItem.icon, (short) 1);
+            if (this.extraItem != null) {
+                this.extraItem.draw(canvas, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.extraItem.icon, (short) 1);
             }
         }
 
@@ -709,13 +709,13 @@ public final class BattleCommandScreen extends MenuScreen {
                             screen.slots[1][1] + screen.cellSize / 2 + offset);
                     // The extra item sits one cell above the first slot, so its effect starts a
                     // cell (plus 2 px) higher. It is used up here, so it animates only once.
-                    if (screen.selectedItem != null) {
+                    if (screen.extraItem != null) {
                         screen.playEffect((short) 75, 0,
                                 screen.slots[0][0] + screen.cellSize / 2 + offset,
                                 screen.slots[0][1] + screen.cellSize / 2 + offset - screen.cellSize - 2,
                                 screen.slots[1][0] + screen.cellSize / 2 + offset,
                                 screen.slots[1][1] + screen.cellSize / 2 + offset);
-                        screen.selectedItem = null;
+                        screen.extraItem = null;
                     }
 
                     // The hold length grows with the gap between the two slots, as in mode 0.
@@ -752,7 +752,7 @@ public final class BattleCommandScreen extends MenuScreen {
                             }
 
                             MenuScreen.selected[0] = null;
-                            screen.selectedItem = null;
+                            screen.extraItem = null;
                         }
                     }
 
@@ -803,25 +803,25 @@ public final class BattleCommandScreen extends MenuScreen {
     // --- Other hooks ---
     public final void refreshState() {
         if (this.mode == 2) {
-            this.showHighlight = false;
+            this.showExtraSlot = false;
             if (MenuScreen.selected[0] != null) {
                 // In mode 2 the extra slot shows only for items used 4 or more times. Lower counts
                 // drop any chosen extra item.
                 if (MenuScreen.selected[0].uses >= 4) {
-                    this.showHighlight = true;
+                    this.showExtraSlot = true;
                 } else {
-                    this.selectedItem = null;
+                    this.extraItem = null;
                 }
             }
         } else if (this.mode == 19) {
-            this.showHighlight = false;
+            this.showExtraSlot = false;
             if (MenuScreen.selected[0] != null) {
-                this.showHighlight = true;
+                this.showExtraSlot = true;
             }
         } else if (this.mode == 15) {
-            this.showHighlight = false;
+            this.showExtraSlot = false;
             if (MenuScreen.selected[0] != null) {
-                this.showHighlight = true;
+                this.showExtraSlot = true;
             }
         }
     }
