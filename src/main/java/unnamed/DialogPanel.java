@@ -58,28 +58,28 @@ public final class DialogPanel extends Window {
             }
 
             if (type == 1) {
-                boolean bool;
+                boolean canRepeat;
 
                 // The repeat button is offered only when the selected slot's template and option
                 // match a balance slot that holds more than one unit.
                 if (selectedSlot != null) {
-                    bool = false;
+                    canRepeat = false;
 
                     for (int i = 0; i < Balance.slots.size(); ++i) {
                         Slot slot = (Slot) Balance.slots.elementAt(i);
 
                         if (slot.templateId == selectedSlot.templateId && slot.option == selectedSlot.option) {
                             if (slot.quantity > 1) {
-                                bool = true;
+                                canRepeat = true;
                             }
                             break;
                         }
                     }
                 } else {
-                    bool = false;
+                    canRepeat = false;
                 }
 
-                if (bool) {
+                if (canRepeat) {
                     Target target = new Target(Messages.repeatLabel, 11, this);
                     this.buttons.addElement(target);
                 }
@@ -149,11 +149,9 @@ public final class DialogPanel extends Window {
                 // Type 3 draws each item as a large icon 50 pixels apart, matching the step used
                 // in drawItems.
                 this.height += this.items.length * 50;
-                if (items != null) {
-                    // styleIndex ends up set from the last item only; each pass overwrites the one
-                    // before.
-                    for (int i = 0; i < items.length; i++) { this.styleIndex = (byte) (items[i].templateId - 500); }
-                }
+                // styleIndex ends up set from the last item only; each pass overwrites the one
+                // before.
+                for (int i = 0; i < items.length; i++) { this.styleIndex = (byte) (items[i].templateId - 500); }
             } else if (type == 20) { this.height = (this.items.length / 3 + 1) * this.rowHeight + Target.height; } else { this.height += this.items.length * this.rowHeight; }
         }
 
@@ -191,7 +189,7 @@ public final class DialogPanel extends Window {
             Item item = this.items[i];
             // Each item starts 24 pixels further below the start line, so the items come up one
             // after another. render shows an item only while its posY is between 0 and 119.
-            item.posY = 0 - i * 24;
+            item.posY = -i * 24;
             String string = String.valueOf(item.quantity) + " " + item.name;
             if (item.kind == 3) { string = item.name; }
             Game.chat.addMessage(Messages.systemTab, "", string, (byte) 1, false, 5);
@@ -245,44 +243,42 @@ public final class DialogPanel extends Window {
                     Game.resetGraphics(canvas);
                 }
 
-                Graphics headerCanvas = canvas;
-                DialogPanel panel = this;
                 if (this.dialogType == 21)
                 {
-                    headerCanvas.setColor(-1267638);
-                    headerCanvas.fillRect(panel.x + panel.width / 2 - 45, panel.y + 13, 90, 16);
-                    headerCanvas.setColor(-6221);
-                    headerCanvas.fillRect(panel.x + panel.width / 2 - 45, panel.y + 14, 90, 14);
-                    headerCanvas.setColor(-1826);
-                    headerCanvas.fillRect(panel.x + panel.width / 2 - 45, panel.y + 17, 90, 8);
-                    headerCanvas.drawRegion(GraphicsUtil.cornerImage, 0, 0, 16, 16, 0, panel.x + panel.width / 2 - 45 - 15, panel.y + 11 + 2, 0);
-                    headerCanvas.drawRegion(GraphicsUtil.cornerImage, 0, 0, 16, 16, 2, panel.x + panel.width / 2 + 45 - 1, panel.y + 11 + 2, 0);
-                } else if (panel.dialogType == 20) {
+                    canvas.setColor(-1267638);
+                    canvas.fillRect(this.x + this.width / 2 - 45, this.y + 13, 90, 16);
+                    canvas.setColor(-6221);
+                    canvas.fillRect(this.x + this.width / 2 - 45, this.y + 14, 90, 14);
+                    canvas.setColor(-1826);
+                    canvas.fillRect(this.x + this.width / 2 - 45, this.y + 17, 90, 8);
+                    canvas.drawRegion(GraphicsUtil.cornerImage, 0, 0, 16, 16, 0, this.x + this.width / 2 - 45 - 15, this.y + 11 + 2, 0);
+                    canvas.drawRegion(GraphicsUtil.cornerImage, 0, 0, 16, 16, 2, this.x + this.width / 2 + 45 - 1, this.y + 11 + 2, 0);
+                } else if (this.dialogType == 20) {
                     if (GraphicsUtil.wheelImages == null) {
-                        loadDiceImages();
+                        loadWheelImages();
                     }
-                    headerCanvas.setColor(-6325937);
-                    headerCanvas.fillRect(panel.x + panel.width / 2 - 60, panel.y + 13, 120, 16);
-                    headerCanvas.setColor(-4418715);
-                    headerCanvas.fillRect(panel.x + panel.width / 2 - 60, panel.y + 14, 120, 14);
-                    headerCanvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 0, panel.x + panel.width / 2 - 60 - 15, panel.y + 11 + 2, 0);
-                    headerCanvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 2, panel.x + panel.width / 2 + 60 - 1, panel.y + 11 + 2, 0);
-                } else if (panel.styleIndex >= 0 && !Game.simpleGraphics)
+                    canvas.setColor(-6325937);
+                    canvas.fillRect(this.x + this.width / 2 - 60, this.y + 13, 120, 16);
+                    canvas.setColor(-4418715);
+                    canvas.fillRect(this.x + this.width / 2 - 60, this.y + 14, 120, 14);
+                    canvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 0, this.x + this.width / 2 - 60 - 15, this.y + 11 + 2, 0);
+                    canvas.drawRegion(GraphicsUtil.wheelImages[0], 0, 0, 16, 16, 2, this.x + this.width / 2 + 60 - 1, this.y + 11 + 2, 0);
+                } else if (this.styleIndex >= 0 && !Game.simpleGraphics)
                 {
                     // Each style uses three colours in a row of frameColors, for the outer, middle
                     // and inner header bands.
-                    headerCanvas.setColor(frameColors[panel.styleIndex * 3]);
-                    headerCanvas.fillRect(panel.x + 16, panel.y + 11, panel.width - 30, 20);
-                    headerCanvas.setColor(frameColors[panel.styleIndex * 3 + 1]);
-                    headerCanvas.fillRect(panel.x + 17, panel.y + 12, panel.width - 32, 18);
-                    headerCanvas.setColor(frameColors[panel.styleIndex * 3 + 2]);
-                    headerCanvas.fillRect(panel.x + 18, panel.y + 13, panel.width - 34, 16);
-                    GraphicsUtil.rankIcons.drawFrame(panel.styleIndex, panel.x + 15, panel.y + 11 + 10, 0, 3, headerCanvas);
-                    GraphicsUtil.rankIcons.drawFrame(panel.styleIndex, panel.x + 15 + (panel.width - 28), panel.y + 11 + 10, 2, 3, headerCanvas);
+                    canvas.setColor(frameColors[this.styleIndex * 3]);
+                    canvas.fillRect(this.x + 16, this.y + 11, this.width - 30, 20);
+                    canvas.setColor(frameColors[this.styleIndex * 3 + 1]);
+                    canvas.fillRect(this.x + 17, this.y + 12, this.width - 32, 18);
+                    canvas.setColor(frameColors[this.styleIndex * 3 + 2]);
+                    canvas.fillRect(this.x + 18, this.y + 13, this.width - 34, 16);
+                    GraphicsUtil.rankIcons.drawFrame(this.styleIndex, this.x + 15, this.y + 11 + 10, 0, 3, canvas);
+                    GraphicsUtil.rankIcons.drawFrame(this.styleIndex, this.x + 15 + (this.width - 28), this.y + 11 + 10, 2, 3, canvas);
                 } else
                 {
-                    headerCanvas.setColor(-805042);
-                    headerCanvas.fillRoundRect(panel.x + 10, panel.y + 12, panel.width - 20, 16, 4, 4);
+                    canvas.setColor(-805042);
+                    canvas.fillRoundRect(this.x + 10, this.y + 12, this.width - 20, 16, 4, 4);
                 }
 
                 // The title is centred on width, while the type 21 glow panel is centred on
@@ -323,10 +319,9 @@ public final class DialogPanel extends Window {
 
     private void drawAnimation(Graphics canvas) {
         if (this.spinState == 0) {
-            int frame;
             // tick doubles as the row index into shakeOffsets, so the spin stage only draws while
             // tick stays below its 38 rows; past that nothing is drawn until spinState moves on.
-            if (this.sprite != null && (frame = this.tick) < this.shakeOffsets.length) {
+            if (this.sprite != null && this.tick < this.shakeOffsets.length) {
                 int shakeX = 0;
                 int shakeY = 0;
 
@@ -339,7 +334,7 @@ public final class DialogPanel extends Window {
                 }
 
                 for (int part = 0; part < 3; part++) {
-                    canvas.drawRegion(this.sprite.image, part % 3 * this.sprite.width / 3, 0, this.sprite.width / 3, this.sprite.height, 0, Screen.centerX - this.sprite.width / 2 + part % 3 * (this.sprite.width / 3) + shakeX, Screen.centerY - this.sprite.height / 2 + this.shakeOffsets[frame][part % 3] + shakeY, 0);
+                    canvas.drawRegion(this.sprite.image, part * this.sprite.width / 3, 0, this.sprite.width / 3, this.sprite.height, 0, Screen.centerX - this.sprite.width / 2 + part * (this.sprite.width / 3) + shakeX, Screen.centerY - this.sprite.height / 2 + this.shakeOffsets[this.tick][part] + shakeY, 0);
                     if (part == 1) { GraphicsUtil.spinEffect.drawFrame(this.tick % GraphicsUtil.spinEffect.frameCount, Screen.centerX + shakeX, Screen.centerY + shakeY, 0, 3, canvas); }
                 }
             }
@@ -381,11 +376,11 @@ public final class DialogPanel extends Window {
     }
 
     private void drawGrid(Graphics canvas, int i) {
-        if (GraphicsUtil.wheelImages == null) { loadDiceImages(); }
+        if (GraphicsUtil.wheelImages == null) { loadWheelImages(); }
         // Only whole rows of three get a background band, so a trailing partial row is drawn
         // without one.
         for (int row = 0; row < this.items.length / 3; row++) {
-            canvas.setColor(rowColors[0 + row % 2]);
+            canvas.setColor(rowColors[row % 2]);
             canvas.fillRect(this.x + this.width / 2 - 50, i + row * this.rowHeight, 100, 36);
             canvas.setColor(rowColors[2 + row % 2]);
             canvas.fillRect(this.x + this.width / 2 - 49, i + row * this.rowHeight + 1, 98, 34);
@@ -411,7 +406,7 @@ public final class DialogPanel extends Window {
         }
     }
 
-    private static void loadDiceImages() {
+    private static void loadWheelImages() {
         GraphicsUtil.wheelImages = new Image[5];
         // Five images are loaded lazily and shared through GraphicsUtil: index 0 is used for the
         // header ends, 1 and 2 for alternating row sides, 3 for cells and 4 for row markers.
@@ -434,17 +429,17 @@ public final class DialogPanel extends Window {
             this.lifeTicks++;
             int i;
             if (this.items != null) {
-                boolean bool = true;
+                boolean allRisen = true;
 
                 for (i = 0; i < this.items.length; ++i) {
                     Item item = this.items[i];
                     item.posY += this.riseSpeed;
-                    if (item.posY < 0) { bool = false; }
+                    if (item.posY < 0) { allRisen = false; }
                 }
 
                 // The floating display closes 40 ticks after every item has risen past its start
                 // line, and after 200 ticks at most in any case.
-                if (bool) {
+                if (allRisen) {
                     this.doneTicks++;
                     if (this.doneTicks >= 40) { Game.currentDialog = null; }
                 }
@@ -556,7 +551,7 @@ public final class DialogPanel extends Window {
         // A release inside the 25-pixel box around the hint clears the hint and uses up the
         // release, so the base close check does not also act on it.
         if (Game.pointerReleased && Input.hintTimer > 0 && Game.isPointerIn(this.closeX - 10, this.closeY - 10, 25, 25)) {
-            if (Input.hintTimer > 0) { Input.hintTimer = 0; }
+            Input.hintTimer = 0;
             Game.pointerReleased = false;
         }
 
