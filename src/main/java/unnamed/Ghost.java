@@ -6,8 +6,8 @@ package unnamed;
  */
 public class Ghost extends Actor
 {
-	private int stuckTimer;
-	private int targetIndex;
+	private int dialogTimer;
+	private int eventIndex;
 	public int ghostsEaten = 0;
 	public int pelletCount = 0;
 	public int startX;
@@ -92,7 +92,6 @@ public class Ghost extends Actor
 		}
 		else if(Config.playState == 4)
 		{
-			Actor mover;
 			Actor self;
 			// Only an actor whose gate shares its id pushes that gate.
 			if((self = this).gate != null && self.id == self.gate.id)
@@ -107,12 +106,12 @@ public class Ghost extends Actor
 						other.gate.push(0, 0);
 						if(MathUtil.collides(self.gate, other.gate) && (self.dirX > 0 && self.posX < other.posX || self.dirX < 0 && self.posX > other.posX || self.dirY > 0 && self.posY < other.posY || self.dirY < 0 && self.posY > other.posY))
 						{
-							if((mover = (self = this)).state != 4)
+							if(self.state != 4)
 							{
-								mover.state = 0;
+								self.state = 0;
 							}
 
-							mover.dirX = 0;
+							self.dirX = 0;
 							self.dirY = 0;
 							break;
 						}
@@ -211,10 +210,10 @@ public class Ghost extends Actor
 		
 		// After more than 80 calls (on the 81st), and only when events exist, look for a nearby
 		// actor with status 1 to start a dialog.
-		stuckTimer++;
-		if((stuckTimer > 80) && (events != null))
+		dialogTimer++;
+		if((dialogTimer > 80) && (events != null))
 		{
-			stuckTimer = 0;
+			dialogTimer = 0;
 			targetX = posX;
 			targetY = posY;
 			
@@ -229,13 +228,13 @@ public class Ghost extends Actor
 				{
 					(pos = new Position(other.id, other.status)).set(other.size / 10, other.energy - other.size / 10, 0);
 					list.add(pos);
-					// Events are used in turn; targetIndex wraps to 0 after the last one. Only the
+					// Events are used in turn; eventIndex wraps to 0 after the last one. Only the
 					// first matching actor gets a dialog.
-					showDialog(new Event((short)-1, events[targetIndex]), list);
-					targetIndex++;
-					if(targetIndex >= events.length)
+					showDialog(new Event((short)-1, events[eventIndex]), list);
+					eventIndex++;
+					if(eventIndex >= events.length)
 					{
-						targetIndex = 0;
+						eventIndex = 0;
 					}
 					break;
 				}
