@@ -258,7 +258,7 @@ public final class UpgradeSkillScreen extends MenuScreen {
 
     drawCosts(g);
 
-    Draw.drawInfo(g, Screen.centerX - Draw.infoWidth/2, 0 + Stage.topY, true, 0);
+    Draw.drawInfo(g, Screen.centerX - Draw.infoWidth/2, Stage.topY, true, 0);
 
     drawLayer(g, 0);
 
@@ -368,21 +368,20 @@ public final class UpgradeSkillScreen extends MenuScreen {
     if (Game.isPointerOver(panelX, panelY, listWidth, listHeight)) {
 
       // Converts the pointer to a row index in the scrolled list, measured from textY.
-      int commandRow = (Game.pointerY - textY + scrollList.offset)/rowHeight;
-      int commandLimit = skillVector.size();
+      int tappedRow = (Game.pointerY - textY + scrollList.offset)/rowHeight;
 
-      if (commandRow >= 0 && commandRow < commandLimit) {
+      if (tappedRow >= 0 && tappedRow < skillVector.size()) {
 
         Game.pointerPressed = false;
 
         // Tapping the already selected row opens its info instead of reselecting it.
-        if (commandRow == selectedIndex) {
+        if (tappedRow == selectedIndex) {
           // same row tapped again: press the info button
           infoButton.press();
 
         } else {
           popupOpen = false;
-          selectedIndex = commandRow;
+          selectedIndex = tappedRow;
           selectSkill();
         }
       } else {
