@@ -97,13 +97,13 @@ public final class SkillPreviewPanel extends BaseScreen {
 
     // draw header
 
-    int sw = 25;  // half width of the header
+    int headerHalfWidth = 25;  // half width of the header
 
     if (!Game.simpleGraphics) {
-      sw = GraphicsUtil.headerSprite.width / 2;
+      headerHalfWidth = GraphicsUtil.headerSprite.width / 2;
 
-      GraphicsUtil.iconSprite.drawFrame(0, x + width/2 - sw - 12, ty, 0, 3, g);
-      GraphicsUtil.iconSprite.drawFrame(1, x + width/2 + sw + 12, ty, 0, 3, g);
+      GraphicsUtil.iconSprite.drawFrame(0, x + width/2 - headerHalfWidth - 12, ty, 0, 3, g);
+      GraphicsUtil.iconSprite.drawFrame(1, x + width/2 + headerHalfWidth + 12, ty, 0, 3, g);
 
       GraphicsUtil.headerSprite.drawFrame(
           Game.variant == 0 ? 0 : 1, x + width/2, ty,
@@ -115,11 +115,11 @@ public final class SkillPreviewPanel extends BaseScreen {
     }
 
     Fonts.levelFont.drawString(g, ""+Stage.player.level,
-        x + width/2 - sw - 12 + 1, ty - 5,
+        x + width/2 - headerHalfWidth - 12 + 1, ty - 5,
         2);
 
     Fonts.pointsFont.drawString(g, "" + Balance.points,
-        x + width/2 + sw + 12 + 1, ty - 5,
+        x + width/2 + headerHalfWidth + 12 + 1, ty - 5,
         2);
 
     // draw list of skill slots
