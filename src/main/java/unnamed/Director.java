@@ -20,7 +20,7 @@ public final class Director extends Actor
 		{
 			Actor actor = null;
 			byte playerTeam = Stage.player.team;
-			short playerKind = Stage.player.carried == null ? (short)-1 : Stage.player.carried.kind;
+			short playerKind = Stage.player.carried == null ? -1 : Stage.player.carried.kind;
 	
 			for(int i = 0; i < Stage.actors.size(); ++i)
 			{
@@ -28,7 +28,7 @@ public final class Director extends Actor
 				{
 					byte team = actor.team;
 					int dist = Actor.distance(Stage.player.posX, Stage.player.posY, actor.posX, actor.posY);
-					short kind = actor.carried != null ? actor.carried.kind : (short)-1;
+					short kind = actor.carried != null ? actor.carried.kind : -1;
 					
 					if(playerTeam > 0 && (team != playerTeam || (team == 3 && playerKind != kind)) && team != -1 && actor.status == 0 
 							&& (!actor.hidden || actor.energy > 0) && dist < chaseRange)
@@ -56,7 +56,7 @@ public final class Director extends Actor
 		{
 			Actor actor = null;
 			byte playerTeam = Stage.player.team;
-			short playerKind = Stage.player.carried == null ? (short)-1 : Stage.player.carried.kind;
+			short playerKind = Stage.player.carried == null ? -1 : Stage.player.carried.kind;
 	
 			for(int i = 0; i < Stage.actors.size(); ++i)
 			{
@@ -64,7 +64,7 @@ public final class Director extends Actor
 				{
 					byte team = actor.team;
 					int dist = Actor.distance(Stage.player.posX, Stage.player.posY, actor.posX, actor.posY);
-					short kind = actor.carried != null ? actor.carried.kind : (short)-1;
+					short kind = actor.carried != null ? actor.carried.kind : -1;
 					
 					if(playerTeam > 0 && (team != playerTeam || (team == 3 && playerKind != kind)) && team != -1 && actor.status == 0 
 							&& (!actor.hidden || actor.energy > 0) && dist >= chaseRange)
@@ -84,10 +84,9 @@ public final class Director extends Actor
 
 	public static boolean isSpecialLevel()
 	{
-		int levelId;
+		int levelId = Game.map.levelId;
 		// Only these level ids turn chasing on.
-		return (levelId = Game.map.levelId) == 157 || levelId == 159 || 
-			(levelId == 161 || levelId == 163 || levelId == 165);
+		return levelId == 157 || levelId == 159 || levelId == 161 || levelId == 163 || levelId == 165;
 	}
 	
 	public static void startLevel()
@@ -100,7 +99,7 @@ public final class Director extends Actor
 		}
 		else
 		{
-			Director.reset();
+			reset();
 			
 			Game.showMessage(Messages.CHASE_END);
 		}
@@ -124,8 +123,8 @@ public final class Director extends Actor
 			if(target != null)
 			{
 				Stage.target = target;
-				Actor player;
-				if(((player = Stage.player).energy <= 0) || player.state == 4)
+				Actor player = Stage.player;
+				if(player.energy <= 0 || player.state == 4)
 				{
 					Balance.modeTimer = 0;
 					return;
