@@ -763,8 +763,7 @@ public final class BattleCommandScreen extends MenuScreen {
                         for (int index = 0; index < screen.items.size(); ++index) {
                             Slot item;
                             if ((item = (Slot) screen.items.get(index)).type == 3 && item.id == screen.targetId) {
-                                Slot copy = new Slot((byte) 3, item.id, item.grade, (short) 0, item.icon, item.priority);
-                                MenuScreen.selected[1] = copy;
+                                MenuScreen.selected[1] = new Slot((byte) 3, item.id, item.grade, (short) 0, item.icon, item.priority);
                             }
                         }
                     }
@@ -832,8 +831,7 @@ public final class BattleCommandScreen extends MenuScreen {
 
     public final void removeItem(short id) {
         for (int index = 0; index < this.items.size(); ++index) {
-            Slot item;
-            if ((item = (Slot) this.items.get(index)).id == id) {
+            if (((Slot) this.items.get(index)).id == id) {
                 // Only the first entry with a matching id is removed.
                 this.items.remove(index);
                 break;
