@@ -193,8 +193,8 @@ public final class Network implements Runnable {
     }
   }
 
-  public void send(byte a, short b, short c) {
-    write(SEND, new int[] {a, b, c}, "bss");
+  public void send(byte command, short id, short value) {
+    write(SEND, new int[] {command, id, value}, "bss");
   }
 
   public void sendCommand(byte mode, byte sub, short id, byte type, short count) {
