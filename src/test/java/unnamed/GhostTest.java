@@ -254,7 +254,6 @@ class GhostTest {
     assertTrue(Actor.distance(homeX, homeY, ghost.posX, ghost.posY) <= 48);
     Ghost blue = Play.ghost(4);
     blue.events = null;
-    blue.script = null;
     blue.setMode((byte) 4, 200, 184);
     assertEquals(120, blue.posX);
     Play.frames(40);
